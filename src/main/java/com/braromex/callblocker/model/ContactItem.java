@@ -1,0 +1,22 @@
+package com.braromex.callblocker.model;
+
+import java.util.Comparator;
+
+public class ContactItem {
+	public String name;
+	public String number;
+	public long id;
+	public boolean checked = false;
+	public ContactItem(){}
+	
+	@SuppressWarnings("rawtypes")
+	public static Comparator nameComparator=new Comparator(){
+	    public int compareByFirstLetter(ContactItem r1, ContactItem r2) {
+	        return r1.name.charAt(0)-r2.name.charAt(0);
+	    }
+		@Override
+		public int compare(Object lhs, Object rhs) {
+			return compareByFirstLetter((ContactItem) lhs,(ContactItem) rhs);
+		}
+	};
+}
