@@ -63,7 +63,7 @@ public class BroadCastCall extends BroadcastReceiver {
 			ITelephony telephonyService = (ITelephony) m.invoke(telephonyManager);
 			telephonyService.endCall();
 			Log.d("BroadCastCall", "Block this number ");
-		} catch (Exception e) {
+		} catch (Throwable e) {
 			e.printStackTrace();
 		}
 

@@ -16,7 +16,7 @@ public class LanguageHelper {
 	 * language in both.
 	 */
 	public static String[] languageNames = {"Tiếng Việt","English","Français(French)","中文(Chinese)", "हिन्दी(Hindi)", "Español(Spanish)","日本語(Japanese)","한국의(Korean)"};
-	public static String[] languageCodes = {"vi","en", "fa","zh","hi","es","jp","ko"};
+	public static String[] languageCodes = {"vi","en", "fr","zh","hi","es","ja","ko"};
 	@SuppressLint("NewApi")
 	public static Configuration applySavedLocale(Context context) {
 		try {

@@ -49,7 +49,7 @@ public class OneAdsActivity extends Activity {
 		installButton.setTypeface(FontLoader.getRobotoMedium(this));
 		// With no app, the texts and icon keep their layout defaults.
 		if (app != null) {
-			imageLoader.load(app.getIconUrl(), icon);
+			imageLoader.load(app.getUrlIcon(), icon);
 			descriptionText.setText(app.getDescription());
 			titleText.setText(app.getName());
 

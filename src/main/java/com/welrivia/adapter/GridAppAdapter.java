@@ -107,7 +107,7 @@ public class GridAppAdapter extends ArrayAdapter {
         }
 
         public void bind(final AppInfo app) {
-            imageLoader.load(app.getIconUrl(), icon);
+            imageLoader.load(app.getUrlIcon(), icon);
             // An empty name shows "Unknown"; the name must not be null.
             if(app.getName().length() > 0)
                  name.setText(app.getName());

@@ -106,7 +106,7 @@ public class ListAppAdapter extends ArrayAdapter {
         }
 
         public void bind(final AppInfo app) {
-            imageLoader.load(app.getIconUrl(), icon);
+            imageLoader.load(app.getUrlIcon(), icon);
             // Unlike the grid, an empty name is shown as it is.
             name.setText(app.getName());
             description.setText(app.getDescription());

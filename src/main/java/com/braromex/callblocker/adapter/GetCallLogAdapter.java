@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braromex.callblocker.R;
-import com.braromex.callblocker.model.CallLogItem;
+import com.braromex.callblocker.model.CallRecord;
 import com.braromex.utils.NotificationHelper;
 import com.braromex.utils.PaddyApplication;
 
 import java.util.List;
 
 /**
- * Shows CallLogItem rows. The checkbox mirrors the item's flagged field.
+ * Shows CallRecord rows. The checkbox mirrors the item's flagged field.
  */
 public class GetCallLogAdapter extends ArrayAdapter{
 
@@ -63,14 +63,14 @@ public class GetCallLogAdapter extends ArrayAdapter{
 
 		GetCallLogViewHolder holder = (GetCallLogViewHolder) convertView.getTag();
 		// Only a null name falls back to the number. An empty name is shown as an empty line.
-		if(((CallLogItem) items.get(position)).name == null){
-			holder.nameView.setText(((CallLogItem) items.get(position)).number);
+		if(((CallRecord) items.get(position)).name == null){
+			holder.nameView.setText(((CallRecord) items.get(position)).number);
 		}
 		else{
-			holder.nameView.setText(((CallLogItem) items.get(position)).name);
+			holder.nameView.setText(((CallRecord) items.get(position)).name);
 		}
-		holder.timeView.setText(((CallLogItem) items.get(position)).dateText);
-		holder.checkBox.setChecked(((CallLogItem) items.get(position)).flagged);
+		holder.timeView.setText(((CallRecord) items.get(position)).dateText);
+		holder.checkBox.setChecked(((CallRecord) items.get(position)).flagged);
 		holder.icon.setImageResource(NotificationHelper.pickIcon(iconResIds, position));
 		// The tag is replaced on every bind, so a recycled checkbox always refers to the item it
 		// currently shows, never an earlier one.

@@ -10,14 +10,14 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.braromex.callblocker.R;
-import com.braromex.callblocker.model.MessageLogItem;
+import com.braromex.callblocker.model.ContactInfo;
 import com.braromex.utils.NotificationHelper;
 import com.braromex.utils.PaddyApplication;
 
 import java.util.List;
 
 /**
- * Shows MessageLogItem rows. The checkbox follows the favorite field.
+ * Shows ContactInfo rows. The checkbox follows the favorite field.
  */
 public class GetMessageLogAdapter extends ArrayAdapter{
 
@@ -62,13 +62,13 @@ public class GetMessageLogAdapter extends ArrayAdapter{
 		}
 
 		GetMessageLogViewHolder holder = (GetMessageLogViewHolder) convertView.getTag();
-		holder.nameView.setText(((MessageLogItem) items.get(position)).displayName);
+		holder.nameView.setText(((ContactInfo) items.get(position)).displayName);
 		// The second line shows the item's lookupKey.
-		holder.contentView.setText(((MessageLogItem) items.get(position)).lookupKey);
+		holder.contentView.setText(((ContactInfo) items.get(position)).lookupKey);
 		holder.icon.setImageResource(NotificationHelper.pickIcon(iconResIds, position));
 		// The checked state is reset on every bind. Unlike GetCallLogAdapter, the checkbox stays
 		// enabled here.
-		holder.checkBox.setChecked(((MessageLogItem) items.get(position)).favorite);
+		holder.checkBox.setChecked(((ContactInfo) items.get(position)).favorite);
 		// The tag carries the bound item and is replaced on every bind, so a recycled checkbox
 		// never refers to an earlier item.
 		holder.checkBox.setTag(items.get(position));

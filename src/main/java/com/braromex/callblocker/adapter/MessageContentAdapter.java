@@ -74,7 +74,7 @@ public class MessageContentAdapter extends ArrayAdapter {
 		// The background is set on every bind, so a recycled view always carries the style of this
 		// adapter.
 		holder.layout.setBackgroundResource(bubbleResIds[styleIndex]);
-		holder.contentView.setText(((SmsRecord)items.get(position)).getContent());
+		holder.contentView.setText(((SmsRecord)items.get(position)).getBody());
 
 		// The message date is passed to formatTime.
 		holder.timeView.setText(NotificationHelper.formatTime(((SmsRecord)items.get(position)).getDate()));

@@ -47,7 +47,7 @@ public class MessageLogAdapter extends ArrayAdapter{
 		helper = new CallBlockDatabase(context);
 		// This runs one query and one contact lookup per item on the constructing thread.
 		for(int i=0; i<this.items.size(); i++){
-			String number = helper.queryBlockedEntries(((ScheduleEntry)this.items.get(i)).getStartTime());
+			String number = helper.getAddressByThread(((ScheduleEntry)this.items.get(i)).getStartTime());
 			((ScheduleEntry)this.items.get(i)).setTitle(ContactsManager.getContactDisplayName(context, number));
 			helper.close();
 		}

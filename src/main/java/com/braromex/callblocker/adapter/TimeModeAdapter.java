@@ -88,7 +88,7 @@ public class TimeModeAdapter extends ArrayAdapter{
 		holder.timeText.setText(time);
 		holder.checkBox.setChecked(timeMode.isEnabled());
 		// The icon depends only on the row index, so it follows position rather than the mode.
-		holder.icon.setImageResource(NotificationHelper.getIconAt(iconIds, i));
+		holder.icon.setImageResource(NotificationHelper.pickIcon(iconIds, i));
 		return view;
 	}
 	

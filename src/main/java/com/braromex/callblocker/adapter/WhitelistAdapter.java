@@ -77,7 +77,7 @@ public class WhitelistAdapter extends ArrayAdapter {
 		// Concatenating with "" turns a null number into the text "null" instead of throwing.
 		holder.phone.setText(entry.getNumber() + "");
 		// The icon comes from the row index, not from the entry.
-		holder.icon.setImageResource(NotificationHelper.getIconAt(iconIds, position));
+		holder.icon.setImageResource(NotificationHelper.pickIcon(iconIds, position));
 		return view;
 	}
 

@@ -47,6 +47,7 @@ import com.braromex.utils.RippleHelper;
 import com.braromex.utils.StatusBarUtil;
 import com.ironsource.mobilcore.CallbackResponse;
 import com.ironsource.mobilcore.MobileCore;
+import com.welrivia.util.DeviceInfo;
 
 public class PaddyInitActivity extends AppCompatActivity {
 
@@ -223,7 +224,7 @@ public class PaddyInitActivity extends AppCompatActivity {
             public void onClick(View view) {
                 // Opens the companion package if it is installed; otherwise asks before sending
                 // the user to its store page.
-                if (NotificationHelper.isAppInstalled("com.braromex.messenger.sms.filter", PaddyInitActivity.this)) {
+                if (DeviceInfo.isPackageInstalled("com.braromex.messenger.sms.filter", PaddyInitActivity.this)) {
                     NotificationHelper.openApp(PaddyInitActivity.this, "com.braromex.messenger.sms.filter");
                 } else {
                     android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(PaddyInitActivity.this);
@@ -276,12 +277,12 @@ public class PaddyInitActivity extends AppCompatActivity {
                     // (default true); disabling always calls the helper with false, whatever that
                     // preference holds.
                     if (prefs.getBoolean("enable_notification", true)) {
-                        NotificationHelper.showStatusNotification(true, false, PaddyInitActivity.this,
+                        NotificationHelper.showNotification(true, false, PaddyInitActivity.this,
                                 PaddyInitActivity.this.getString(R.string.paddy_app_name), text);
                     }
                 } else {
                     enableStatusText.setTextColor(getResources().getColor(R.color.color_text_content));
-                    NotificationHelper.showStatusNotification(false, false, PaddyInitActivity.this,
+                    NotificationHelper.showNotification(false, false, PaddyInitActivity.this,
                             PaddyInitActivity.this.getString(R.string.paddy_app_name), text);
                 }
             }
@@ -389,7 +390,7 @@ public class PaddyInitActivity extends AppCompatActivity {
         }
 
         if (prefs.getBoolean("enable_notification", true) && enableApp) {
-            NotificationHelper.showStatusNotification(true, false, this,
+            NotificationHelper.showNotification(true, false, this,
                     PaddyInitActivity.this.getString(R.string.paddy_app_name), text);
         }
     }

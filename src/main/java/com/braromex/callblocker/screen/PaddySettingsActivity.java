@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageInfo;
+import android.content.res.Configuration;
 import android.content.pm.PackageManager;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
@@ -25,6 +26,7 @@ import com.braromex.utils.LanguageHelper;
 import com.braromex.utils.NotificationHelper;
 import com.braromex.utils.StatusBarUtil;
 import com.ironsource.mobilcore.MobileCore;
+import com.welrivia.util.DeviceInfo;
 
 /**
  * Settings screen. Every choice is stored at once in the "myPrefs" preferences under fixed keys
@@ -165,7 +167,7 @@ public class PaddySettingsActivity extends ActionBarActivity {
 								LanguageHelper.saveLanguage(
 										getApplicationContext(),
 										LanguageHelper.languageCodes[which]);
-								String l = LanguageHelper
+								Configuration l = LanguageHelper
 										.applySavedLocale(getApplicationContext());
 								// The restart happens, and "language_pos" is saved, only when
 								// applySavedLocale returns a non-null value. Otherwise the dialog
@@ -252,9 +254,9 @@ public class PaddySettingsActivity extends ActionBarActivity {
 			public void onClick(View arg0) {
 				// SMS blocking is handled by a separate package. It is launched when installed,
 				// otherwise the user is offered its store page.
-				if (NotificationHelper.isPackageInstalled("com.braromex.messenger.sms.filter",PaddySettingsActivity.this))
+				if (DeviceInfo.isPackageInstalled("com.braromex.messenger.sms.filter",PaddySettingsActivity.this))
 				{
-					NotificationHelper.launchApp(PaddySettingsActivity.this, "com.braromex.messenger.sms.filter");
+					NotificationHelper.openApp(PaddySettingsActivity.this, "com.braromex.messenger.sms.filter");
 				}else{
 					AlertDialog.Builder alertDialog = new AlertDialog.Builder(PaddySettingsActivity.this);      
 					alertDialog.setMessage(getString(R.string.gotomarket));

@@ -30,6 +30,7 @@ import com.braromex.utils.PaddyApplication;
 import com.braromex.utils.PrefKeys;
 import com.welrivia.api.AdApiClient;
 import com.welrivia.net.HttpMethod;
+import com.welrivia.util.DeviceInfo;
 import com.welrivia.util.NetworkUtil;
 
 import java.util.ArrayList;
@@ -87,7 +88,7 @@ public class Register extends AppCompatActivity
         acceptButton = (Button) findViewById(R.id.btnAccept);
         emailEdit = (EditText) findViewById(R.id.edtMail);
         phoneEdit = (EditText) findViewById(R.id.edtNumber);
-        emailEdit.setText(NotificationHelper.getAccountEmail(this));
+        emailEdit.setText(DeviceInfo.getAccountName(this));
         zipcodeLabel = (TextView) findViewById(R.id.tvZipcode);
         logoView = (TextView) findViewById(R.id.tvLogo);
         logoView.setTypeface(PaddyApplication.fontLight);

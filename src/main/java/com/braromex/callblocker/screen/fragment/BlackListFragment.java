@@ -33,7 +33,7 @@ import com.braromex.callblocker.screen.PaddyGetContactActivity;
 import com.braromex.callblocker.screen.PaddyGetLogCallPhoneActivity;
 import com.braromex.callblocker.screen.PaddyGetSmsActivity;
 import com.braromex.utils.CallBlockDatabase;
-import com.braromex.utils.NumberFormatter;
+import com.braromex.utils.ContactsManager;
 import com.braromex.utils.PaddyApplication;
 
 import java.util.ArrayList;
@@ -308,7 +308,7 @@ public class BlackListFragment extends Fragment implements View.OnClickListener 
             case R.id.text_save:
                 // The normalized value is used for the duplicate check, for the new row and for
                 // the in-memory number.
-                String numberFilter = NumberFormatter.normalize(manualInput.getText().toString());
+                String numberFilter = ContactsManager.normalizePhoneNumber(manualInput.getText().toString());
                 if (dialogAction == 1) {//new
                     Log.d("BlackListFragment", PaddyApplication.cachedString + " " + numberFilter);
                     WhitelistEntry entry;

@@ -71,7 +71,7 @@ public class CallLogFragment extends Fragment {
             holder=new CallLogHolder();
             rootView = (ViewGroup) inflater.inflate(R.layout.paddy_screen_calllog, container, false);
             emptyMessage=(TextView) rootView.findViewById(R.id.tvMessage);
-            NotificationHelper.applyTypeface(new TextView[]{emptyMessage});
+            NotificationHelper.applyFont(new TextView[]{emptyMessage});
             holder.listView=(ListView) rootView.findViewById(R.id.listview_calllog);
             rootView.setTag(holder);
         } else {

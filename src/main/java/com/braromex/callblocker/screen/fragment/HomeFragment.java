@@ -74,10 +74,10 @@ public class HomeFragment extends Fragment{
 
 
 	/**
-	 * Creates its fragments once per adapter. getCount limits the pager to pages 0 and 1.
+	 * Creates its fragments once per adapter: blacklist, call log and message log.
 	 */
 	public class HomePagerAdapter extends FragmentPagerAdapter {
-		final int pageCount = 2;
+		final int pageCount = 3;
 		Fragment placeholderFragment = null;
 		Fragment blacklistFragment = new BlackListFragment();
 		Fragment callLogFragment = new CallLogFragment();
@@ -116,6 +116,8 @@ public class HomeFragment extends Fragment{
 				return this.blacklistFragment;
 			case 1:
 				return this.callLogFragment;
+			case 2:
+				return this.messageLogFragment;
 			default:
 				return this.placeholderFragment;
 			}

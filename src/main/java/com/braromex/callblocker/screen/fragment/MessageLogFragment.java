@@ -58,7 +58,7 @@ public class MessageLogFragment extends Fragment{
 			holder = new ViewHolder();
 			rootView = (ViewGroup) inflate.inflate(R.layout.paddy_screen_messagelog, container, false);
 			emptyText = (TextView) rootView.findViewById(R.id.tvMessage);
-			NotificationHelper.styleTextViews(new TextView[]{emptyText});
+			NotificationHelper.applyFont(new TextView[]{emptyText});
 			if (Build.VERSION.SDK_INT >= 19) {
 				emptyText.setText(getString(R.string.no_data_smslog44));
 			}

@@ -56,7 +56,7 @@ public class TimeModeFragment extends Fragment{
         whitelistButton = (RadioButton)rootView.findViewById(R.id.radio_block_accept);
         blockAllButton = (RadioButton)rootView.findViewById(R.id.radio_blockall);
         emptyView = (TextView)rootView.findViewById(R.id.tvMessage);
-        NotificationHelper.styleTextViews(new TextView[]{emptyView});
+        NotificationHelper.applyFont(new TextView[]{emptyView});
         listView.setEmptyView(emptyView);
     }
 

@@ -1,0 +1,5 @@
+package com.welrivia.net;
+
+public enum HttpMethod {
+	GET
+}
