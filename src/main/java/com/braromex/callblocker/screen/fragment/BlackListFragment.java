@@ -134,7 +134,7 @@ public class BlackListFragment extends Fragment implements View.OnClickListener 
                 // into this fragment's onClick.
                 FragmentTransaction ft = getFragmentManager()
                         .beginTransaction();
-                CustomDialogFragment newFragment = new CustomDialogFragment();
+                CustomDialogFragment newFragment = new CustomDialogFragment(BlackListFragment.this);
                 newFragment.show(ft, "dialog_blacklist");
             }
         });
@@ -224,7 +224,7 @@ public class BlackListFragment extends Fragment implements View.OnClickListener 
                             case 0:
                                 FragmentTransaction  ft= getFragmentManager()
                                         .beginTransaction();
-                                CustomDialogManualFragment newFragment = new CustomDialogManualFragment();
+                                CustomDialogManualFragment newFragment = new CustomDialogManualFragment(BlackListFragment.this);
                                 // Must be set before show, so that bindViews pre-fills the fields
                                 // from the entry at selectedPosition.
                                 dialogAction = 0;
@@ -294,7 +294,7 @@ public class BlackListFragment extends Fragment implements View.OnClickListener 
             case R.id.text_manual:
                 FragmentTransaction  ft= getFragmentManager()
                         .beginTransaction();
-                CustomDialogManualFragment newFragment = new CustomDialogManualFragment();
+                CustomDialogManualFragment newFragment = new CustomDialogManualFragment(BlackListFragment.this);
                 // Marks the manual dialog as adding a new entry. It is set before show so that
                 // bindViews leaves the fields empty.
                 dialogAction = 1;
@@ -408,7 +408,13 @@ public class BlackListFragment extends Fragment implements View.OnClickListener 
      * Lets the user choose where to take a number from. Each option is routed to
      * BlackListFragment.onClick.
      */
-    public class CustomDialogFragment extends DialogFragment {
+    public static class CustomDialogFragment extends DialogFragment {
+        private BlackListFragment owner;
+
+        public CustomDialogFragment(BlackListFragment owner) {
+            this.owner = owner;
+        }
+
         TextView titleView;
         TextView calllogOption;
         TextView contactOption;
@@ -426,10 +432,10 @@ public class BlackListFragment extends Fragment implements View.OnClickListener 
             contactOption.setText(getText(R.string.paddy_item_contact) + "");
             messageOption.setText(getText(R.string.paddy_item_message) + "");
             manualOption.setText(getText(R.string.paddy_item_manual) + "");
-            calllogOption.setOnClickListener(BlackListFragment.this);
-            contactOption.setOnClickListener(BlackListFragment.this);
-            messageOption.setOnClickListener(BlackListFragment.this);
-            manualOption.setOnClickListener(BlackListFragment.this);
+            calllogOption.setOnClickListener(owner);
+            contactOption.setOnClickListener(owner);
+            messageOption.setOnClickListener(owner);
+            manualOption.setOnClickListener(owner);
 
         }
 
@@ -437,16 +443,16 @@ public class BlackListFragment extends Fragment implements View.OnClickListener 
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Kept in the outer field so that onClick can dismiss the chooser after manual entry
             // is picked.
-            choiceDialog = new Dialog(getActivity());
+            owner.choiceDialog = new Dialog(getActivity());
             // requestFeature must be called before setContentView.
-            choiceDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            choiceDialog.setContentView(R.layout.paddy_layout_choise_addlist);
+            owner.choiceDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            owner.choiceDialog.setContentView(R.layout.paddy_layout_choise_addlist);
             // The transparent window background lets the layout's own background show, and the
             // window fills the screen width.
-            choiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            choiceDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
-            bindViews(choiceDialog);
-            return choiceDialog;
+            owner.choiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            owner.choiceDialog.getWindow().setLayout(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
+            bindViews(owner.choiceDialog);
+            return owner.choiceDialog;
         }
 
     }
@@ -454,7 +460,12 @@ public class BlackListFragment extends Fragment implements View.OnClickListener 
     /**
      * Dialog for typing a number and a name. Both add and edit use it, told apart by dialogAction.
      */
-    public class CustomDialogManualFragment extends DialogFragment {
+    public static class CustomDialogManualFragment extends DialogFragment {
+        private BlackListFragment owner;
+
+        public CustomDialogManualFragment(BlackListFragment owner) {
+            this.owner = owner;
+        }
 
         TextView titleView;
         TextView cancelButton;
@@ -468,13 +479,13 @@ public class BlackListFragment extends Fragment implements View.OnClickListener 
             // characters. For example, "12" keeps it disabled and "123" enables it.
             saveButton.setEnabled(false);
             // Stored in outer fields so that the save branch of onClick can read them.
-            manualInput = (EditText) dialog.findViewById(R.id.edittext_input_manual);
-            manualNameInput = (EditText) dialog.findViewById(R.id.edittext_input_manual_name);
-            manualInput.addTextChangedListener(new TextWatcher() {
+            owner.manualInput = (EditText) dialog.findViewById(R.id.edittext_input_manual);
+            owner.manualNameInput = (EditText) dialog.findViewById(R.id.edittext_input_manual_name);
+            owner.manualInput.addTextChangedListener(new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence arg0, int arg1, int arg2, int arg3) {
-                    if (manualInput.getText().toString().length() >= 3) {
+                    if (owner.manualInput.getText().toString().length() >= 3) {
                         saveButton.setEnabled(true);
                     } else {
                         saveButton.setEnabled(false);
@@ -493,25 +504,25 @@ public class BlackListFragment extends Fragment implements View.OnClickListener 
             });
             // Pre-filling with setText fires the watcher, so an existing number of 3 or more
             // characters enables save at once.
-            if (dialogAction == 0) {
-                manualInput.setText(((WhitelistEntry) blacklistEntries.get(selectedPosition)).getNumber());
-                manualNameInput.setText(((WhitelistEntry) blacklistEntries.get(selectedPosition)).getName());
+            if (owner.dialogAction == 0) {
+                owner.manualInput.setText(((WhitelistEntry) owner.blacklistEntries.get(owner.selectedPosition)).getNumber());
+                owner.manualNameInput.setText(((WhitelistEntry) owner.blacklistEntries.get(owner.selectedPosition)).getName());
             }
             titleView.setText(getText(R.string.paddy_input_manual) + "");
-            cancelButton.setOnClickListener(BlackListFragment.this);
-            saveButton.setOnClickListener(BlackListFragment.this);
+            cancelButton.setOnClickListener(owner);
+            saveButton.setOnClickListener(owner);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // Kept in the outer field so that cancel and save in onClick can close it.
-            manualDialog = new Dialog(getActivity());
-            manualDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            manualDialog.setContentView(R.layout.paddy_manual);
-            manualDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            manualDialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
-            bindViews(manualDialog);
-            return manualDialog;
+            owner.manualDialog = new Dialog(getActivity());
+            owner.manualDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            owner.manualDialog.setContentView(R.layout.paddy_manual);
+            owner.manualDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            owner.manualDialog.getWindow().setLayout(android.view.ViewGroup.LayoutParams.MATCH_PARENT, android.view.ViewGroup.LayoutParams.WRAP_CONTENT);
+            bindViews(owner.manualDialog);
+            return owner.manualDialog;
         }
     }
 }

@@ -92,7 +92,7 @@ public class WhiteListFragment extends Fragment implements View.OnClickListener 
             @Override
             public void onClick(View v) {
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                DialogFragment dialogFragment = new CustomDialogFragment();
+                DialogFragment dialogFragment = new CustomDialogFragment(WhiteListFragment.this);
                 dialogFragment.show(ft, "dialog_whitelist");
             }
         });
@@ -147,7 +147,7 @@ public class WhiteListFragment extends Fragment implements View.OnClickListener 
                 switch (which) {
                     case 0:
                         FragmentTransaction ft = getFragmentManager().beginTransaction();
-                        DialogFragment dialogManualFragment = new CustomDialogManualFragment();
+                        DialogFragment dialogManualFragment = new CustomDialogManualFragment(WhiteListFragment.this);
                         // Mode 0 must be set before show(), so the dialog opens with the selected
                         // entry's number and name filled in.
                         dialogMode = 0;
@@ -197,7 +197,7 @@ public class WhiteListFragment extends Fragment implements View.OnClickListener 
                 break;
             case R.id.text_manual:
                 FragmentTransaction ft = getFragmentManager().beginTransaction();
-                DialogFragment dialogManualFragment = new CustomDialogManualFragment();
+                DialogFragment dialogManualFragment = new CustomDialogManualFragment(WhiteListFragment.this);
                 dialogMode = 1;
                 dialogManualFragment.show(ft, "dialog_manual_whitelist");
                 // The choice dialog is closed only after the manual dialog has been shown.
@@ -263,7 +263,12 @@ public class WhiteListFragment extends Fragment implements View.OnClickListener 
     }
 
     //setup choise dialog
-    public class CustomDialogFragment extends DialogFragment {
+    public static class CustomDialogFragment extends DialogFragment {
+        private WhiteListFragment owner;
+
+        public CustomDialogFragment(WhiteListFragment owner) {
+            this.owner = owner;
+        }
 
         TextView titleView, callLogView, contactView, messageView, manualView;
 
@@ -284,31 +289,36 @@ public class WhiteListFragment extends Fragment implements View.OnClickListener 
             messageView.setText("" + getText(R.string.paddy_item_message));
             manualView.setText("" + getText(R.string.paddy_item_manual));
 
-            callLogView.setOnClickListener(WhiteListFragment.this);
-            contactView.setOnClickListener(WhiteListFragment.this);
-            messageView.setOnClickListener(WhiteListFragment.this);
-            manualView.setOnClickListener(WhiteListFragment.this);
+            callLogView.setOnClickListener(owner);
+            contactView.setOnClickListener(owner);
+            messageView.setOnClickListener(owner);
+            manualView.setOnClickListener(owner);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            choiceDialog = new Dialog(getActivity());
-            choiceDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            choiceDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            owner.choiceDialog = new Dialog(getActivity());
+            owner.choiceDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            owner.choiceDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             getActivity().setTheme(android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-            choiceDialog.setContentView(R.layout.paddy_layout_choise_addlist);
-            choiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            choiceDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            owner.choiceDialog.setContentView(R.layout.paddy_layout_choise_addlist);
+            owner.choiceDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            owner.choiceDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-            initViews(choiceDialog);
-            return choiceDialog;
+            initViews(owner.choiceDialog);
+            return owner.choiceDialog;
         }
 
     }
 
     // setup input number dialog
-    public class CustomDialogManualFragment extends DialogFragment {
+    public static class CustomDialogManualFragment extends DialogFragment {
+        private WhiteListFragment owner;
+
+        public CustomDialogManualFragment(WhiteListFragment owner) {
+            this.owner = owner;
+        }
 
         TextView titleView, cancelView, saveView;
 
@@ -322,15 +332,15 @@ public class WhiteListFragment extends Fragment implements View.OnClickListener 
             saveView.setEnabled(false);
             saveView.setTextColor(getResources().getColor(R.color.text_color_disable));
 
-            inputEditText = (EditText) manualDialog.findViewById(R.id.edittext_input_manual);
-            nameEditText = (EditText) manualDialog.findViewById(R.id.edittext_input_manual_name);
+            owner.inputEditText = (EditText) manualDialog.findViewById(R.id.edittext_input_manual);
+            owner.nameEditText = (EditText) manualDialog.findViewById(R.id.edittext_input_manual_name);
 
-            inputEditText.addTextChangedListener(new TextWatcher() {
+            owner.inputEditText.addTextChangedListener(new TextWatcher() {
 
                 @Override
                 public void onTextChanged(CharSequence s, int start, int before, int count) {
                     // saving is only allowed once at least 3 characters are entered
-                    if (inputEditText.getText().toString().length() >= 3) {
+                    if (owner.inputEditText.getText().toString().length() >= 3) {
                         saveView.setEnabled(true);
                         // White marks Save as enabled. Below 3 characters it goes back to the
                         // disabled colour.
@@ -353,9 +363,9 @@ public class WhiteListFragment extends Fragment implements View.OnClickListener 
 
             // This prefill runs after the watcher is attached. Setting the text therefore fires
             // onTextChanged, and Save is enabled when the stored number has at least 3 characters.
-            if (dialogMode == 0) {
-                inputEditText.setText(((WhitelistEntry) whiteList.get(selectedPosition)).getNumber());
-                nameEditText.setText(((WhitelistEntry) whiteList.get(selectedPosition)).getName());
+            if (owner.dialogMode == 0) {
+                owner.inputEditText.setText(((WhitelistEntry) owner.whiteList.get(owner.selectedPosition)).getNumber());
+                owner.nameEditText.setText(((WhitelistEntry) owner.whiteList.get(owner.selectedPosition)).getName());
             }
 
             titleView.setText("" + getText(R.string.paddy_input_manual));
@@ -363,23 +373,23 @@ public class WhiteListFragment extends Fragment implements View.OnClickListener 
             cancelView.setText("" + getText(R.string.paddy_cancel));
             saveView.setText("" + getText(R.string.paddy_save));
 
-            cancelView.setOnClickListener(WhiteListFragment.this);
-            saveView.setOnClickListener(WhiteListFragment.this);
+            cancelView.setOnClickListener(owner);
+            saveView.setOnClickListener(owner);
         }
 
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
 
-            manualDialog = new Dialog(getActivity());
-            manualDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
-            manualDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
+            owner.manualDialog = new Dialog(getActivity());
+            owner.manualDialog.getWindow().requestFeature(Window.FEATURE_NO_TITLE);
+            owner.manualDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_LAYOUT_IN_SCREEN);
             getActivity().setTheme(android.R.style.Theme_Light_NoTitleBar_Fullscreen);
-            manualDialog.setContentView(R.layout.paddy_manual);
-            manualDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
-            manualDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
+            owner.manualDialog.setContentView(R.layout.paddy_manual);
+            owner.manualDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            owner.manualDialog.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
 
-            initViews(manualDialog);
-            return manualDialog;
+            initViews(owner.manualDialog);
+            return owner.manualDialog;
         }
 
     }
