@@ -77,7 +77,9 @@ public class SMSBroadCastReceiver extends BroadcastReceiver {
 						+ "getServiceCenterAddress: "
 						+ msgs[0].getServiceCenterAddress());
 
-				// Parts are joined in PDU order, and timestamp ends as the last part's.
+				// Parts are joined in PDU order, and timestamp ends as the last part's. A host
+				// that reuses this receiver must not carry an earlier message's body over.
+				body = "";
 				for (int i = 0; i < msgs.length; i++) {
 
 					body = body + msgs[i].getDisplayMessageBody();
