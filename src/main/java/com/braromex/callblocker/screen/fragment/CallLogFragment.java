@@ -140,14 +140,13 @@ public class CallLogFragment extends Fragment {
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
-                        // Indexes follow the order of R.array.option_log. Case 0 inserts the
-                        // grouped entry into the device call log once per stored record and then
-                        // deletes those records, case 1 only deletes them, and case 2 asks before
-                        // deleting everything.
+                        // Indexes follow the order of R.array.option_log. Case 0 inserts each
+                        // stored record into the device call log and then deletes those records,
+                        // case 1 only deletes them, and case 2 asks before deleting everything.
                         switch (which) {
                             case 0:
                                 for (int i = 0; i < entries.size(); i++) {
-                                    CallLogManager.insertCallLog(getActivity(),entry);
+                                    CallLogManager.insertCallLog(getActivity(),(CallEvent) entries.get(i));
                                     callLogEntries.remove(entry);
                                     // Rows in "logcallblock" are deleted by timestamp, which
                                     // serves as the row key here.
