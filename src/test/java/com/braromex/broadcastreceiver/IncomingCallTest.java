@@ -81,6 +81,17 @@ public class IncomingCallTest extends AppTest {
     }
 
     @Test
+    public void dismissingTheAlertBringsTheStatusBack() throws Exception {
+        assertTrue(ring(SPAMMER));
+        notifications().get(0).deleteIntent.send();
+        idle();
+        assertEquals(1, notifications().size());
+        Notification status = notifications().get(0);
+        assertEquals(app.getString(R.string.enable), text(status));
+        assertTrue((status.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
+    @Test
     public void eachModeChoiceBlocksItsNumbers() {
         assertTrue(ring(SPAMMER));
         assertFalse(ring(STRANGER));
@@ -110,6 +121,17 @@ public class IncomingCallTest extends AppTest {
 
         prefs().edit().putString("mode_block_time", "mode_block_time_all").commit();
         assertTrue(ring(FRIEND));
+    }
+
+    @Test
+    public void aRuleWhoseEndComesFirstRunsOverMidnight() {
+        db().insertTimeRule("all but the next minute", minutesFromNow(2), minutesFromNow(1), 1);
+        assertTrue(ring(STRANGER));
+
+        PaddyApplication.blockedNumbers = null;
+        db().setAllEntriesEnabled("timelist", false);
+        db().insertTimeRule("the next minute", minutesFromNow(1), minutesFromNow(2), 1);
+        assertFalse(ring(STRANGER));
     }
 
     @Test

@@ -2,8 +2,11 @@ package com.braromex.callblocker;
 
 import android.content.Context;
 import android.net.ConnectivityManager;
+import android.telephony.TelephonyManager;
 import android.widget.Button;
 import android.widget.EditText;
+import android.widget.Spinner;
+import android.widget.TextView;
 
 import com.braromex.callblocker.screen.PaddyInitActivity;
 import com.braromex.callblocker.screen.Register;
@@ -49,6 +52,15 @@ public class RegisterTest extends AppTest {
         assertEquals(PaddyInitActivity.class.getName(),
                 shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         assertTrue(register.isFinishing());
+    }
+
+    @Test
+    public void simCountrySelectsItsDialCode() {
+        shadowOf((TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE)).setSimCountryIso("gb");
+        Register register = open();
+        assertEquals(app.getString(R.string.lbPhone) + "(+44)",
+                ((TextView) register.findViewById(R.id.tvZipcode)).getText().toString());
+        assertEquals("United Kingdom", ((Spinner) register.findViewById(R.id.spnCountry)).getSelectedItem());
     }
 
     @Test
