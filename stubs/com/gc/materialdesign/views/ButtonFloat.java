@@ -12,8 +12,6 @@ import android.util.AttributeSet;
 import android.widget.Button;
 
 public class ButtonFloat extends Button {
-	private int rippleSpeed;
-
 	public ButtonFloat(Context context, AttributeSet attrs) {
 		super(context, attrs);
 		if (getText().length() == 0)
@@ -33,7 +31,9 @@ public class ButtonFloat extends Button {
 		setBackground(oval);
 	}
 
+	/**
+	 * The round background is the whole effect; no ripple is drawn, so the speed is not kept.
+	 */
 	public void setRippleSpeed(int speed) {
-		rippleSpeed = speed;
 	}
 }

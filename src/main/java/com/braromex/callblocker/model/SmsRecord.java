@@ -1,11 +1,10 @@
 package com.braromex.callblocker.model;
 
 /**
- * One blocked message of a thread, as stored in logsmsblock.
+ * One blocked message, as stored in logsmsblock; the thread it belongs to is known to the caller.
  */
 public class SmsRecord {
 	private long id;
-	private int threadId;
 	private String address;
 	private String body;
 	private long date;
@@ -13,7 +12,6 @@ public class SmsRecord {
 
 	public SmsRecord(long _id, int _threadId, String _address, String _body, long _date, int _type) {
 		id = _id;
-		threadId = _threadId;
 		address = _address;
 		body = _body;
 		date = _date;
