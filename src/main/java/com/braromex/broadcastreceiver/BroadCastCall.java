@@ -116,13 +116,13 @@ public class BroadCastCall extends BroadcastReceiver {
 		}
 		logBlockedCall(incomingNumber);
 		if (prefs.getBoolean("enable_notification", true)) {
+			// Call notifications set 1; the SMS receiver sets 0.
+			PaddyApplication.selectedIndex = 1;
 			NotificationHelper.showNotification(true, true, appContext,
 					appContext.getString(R.string.blocked_call),
 					appContext.getString(R.string.from)
 							+ ContactsManager.getContactDisplayName(appContext,
 									incomingNumber));
-			// Call notifications set 1; the SMS receiver sets 0.
-			PaddyApplication.selectedIndex = 1;
 
 		}
 

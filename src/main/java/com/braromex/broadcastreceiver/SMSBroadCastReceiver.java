@@ -30,6 +30,7 @@ public class SMSBroadCastReceiver extends BroadcastReceiver {
 
 	public void showBlockedSmsNotification() {
 		if (prefs.getBoolean("enable_notification", true)) {
+			PaddyApplication.selectedIndex = 0;
 			NotificationHelper.showNotification(
 					true,
 					true,
@@ -39,7 +40,6 @@ public class SMSBroadCastReceiver extends BroadcastReceiver {
 							+ " "
 							+ ContactsManager.getContactDisplayName(context,
 									senderAddress) + "\n" + body);
-			PaddyApplication.selectedIndex = 0;
 		}
 	}
 

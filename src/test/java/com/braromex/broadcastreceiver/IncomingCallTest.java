@@ -67,7 +67,7 @@ public class IncomingCallTest extends AppTest {
     }
 
     @Test
-    public void blockedCallIsLoggedAnnouncedAndBroadcast() {
+    public void blockedCallIsLoggedAnnouncedAndBroadcast() throws Exception {
         assertTrue(ring(SPAMMER));
         Notification alert = notifications().get(0);
         assertEquals(app.getString(R.string.from) + SPAMMER, text(alert));
@@ -78,6 +78,7 @@ public class IncomingCallTest extends AppTest {
             broadcast |= "update_call_log111".equals(intent.getAction());
         }
         assertTrue(broadcast);
+        assertEquals(1, pageOpenedBy(alert));
     }
 
     @Test

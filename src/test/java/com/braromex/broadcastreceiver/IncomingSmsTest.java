@@ -74,13 +74,14 @@ public class IncomingSmsTest extends AppTest {
     }
 
     @Test
-    public void blacklistedSenderIsAbortedStoredInItsThreadAndAnnounced() {
+    public void blacklistedSenderIsAbortedStoredInItsThreadAndAnnounced() throws Exception {
         db().addBlacklistEntry("Spammer", "0911111111", 1);
         db().loadBlacklistCache();
 
         receive("+84911111111", "Win a prize");
         assertFalse(passedOn);
         assertEquals(app.getString(R.string.from) + " +84911111111\nWin a prize", text(notifications().get(0)));
+        assertEquals(2, pageOpenedBy(notifications().get(0)));
 
         receive("+84911111111", "Call now");
         List<ScheduleEntry> threads = db().querySmsThreads();

@@ -4,22 +4,26 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.os.Looper;
 import android.app.Dialog;
 import android.content.DialogInterface;
+import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.widget.EditText;
 import android.widget.ListView;
 
 import com.braromex.callblocker.R;
+import com.braromex.callblocker.screen.PaddyInitActivity;
 
 import com.braromex.utils.CallBlockDatabase;
 import com.braromex.utils.PaddyApplication;
 
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.util.concurrent.InlineExecutorService;
@@ -118,5 +122,14 @@ public abstract class AppTest {
 
     protected String text(Notification notification) {
         return String.valueOf(notification.extras.getCharSequence(Notification.EXTRA_TEXT));
+    }
+
+    /** Taps the notification and returns the home pager's page of the screen it opens. */
+    protected int pageOpenedBy(Notification notification) throws Exception {
+        notification.contentIntent.send();
+        Intent opened = shadowOf(app).getNextStartedActivity();
+        ViewPager pager = (ViewPager) Robolectric.buildActivity(PaddyInitActivity.class, opened)
+                .setup().get().findViewById(R.id.viewpager_home);
+        return pager.getCurrentItem();
     }
 }
