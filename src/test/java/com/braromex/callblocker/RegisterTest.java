@@ -52,6 +52,9 @@ public class RegisterTest extends AppTest {
         assertEquals(PaddyInitActivity.class.getName(),
                 shadowOf(register).getNextStartedActivity().getComponent().getClassName());
         assertTrue(register.isFinishing());
+        Register again = Robolectric.buildActivity(Register.class).setup().get();
+        assertEquals(PaddyInitActivity.class.getName(),
+                shadowOf(again).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test

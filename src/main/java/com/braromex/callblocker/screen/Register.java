@@ -78,6 +78,12 @@ public class Register extends AppCompatActivity
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        // A registered user goes straight to the main screen, as Accept sends them.
+        if (getSharedPreferences("myPrefs", MODE_PRIVATE).getBoolean(PrefKeys.KEY_REGISTERED, false)) {
+            startActivity(new Intent(this, PaddyInitActivity.class));
+            finish();
+            return;
+        }
 
         apiService = AdApiClient.getInstance();
         // Must be loaded before LoadCountriesTask starts, because detectCountryCode reads it on
