@@ -59,7 +59,7 @@ public class BlacklistTest extends AppTest {
 
         longTap(list, 0);
         choose(0);
-        saveManual("0933333333", "Edited");
+        saveManual("0933 333 333", "Edited");
         assertEquals("Edited", rows().get(0).getName());
         assertEquals("0933333333", rows().get(0).getNumber());
 

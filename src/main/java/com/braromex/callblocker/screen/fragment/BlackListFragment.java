@@ -306,8 +306,8 @@ public class BlackListFragment extends Fragment implements View.OnClickListener 
                 manualDialog.dismiss();
                 break;
             case R.id.text_save:
-                // The normalized value is used for the duplicate check, for the new row and for
-                // the in-memory number.
+                // The normalized value is used for the duplicate check, for the new or edited row
+                // and for the in-memory number.
                 String numberFilter = ContactsManager.normalizePhoneNumber(manualInput.getText().toString());
                 if (dialogAction == 1) {//new
                     Log.d("BlackListFragment", PaddyApplication.cachedString + " " + numberFilter);
@@ -332,7 +332,7 @@ public class BlackListFragment extends Fragment implements View.OnClickListener 
                     database.updateBlacklistEntry(
                             ((WhitelistEntry) blacklistEntries.get(selectedPosition)).getId(),
                             manualNameInput.getText().toString(),
-                            manualInput.getText().toString(), 1);
+                            numberFilter, 1);
                     ((WhitelistEntry) blacklistEntries.get(selectedPosition))
                             .setName(manualNameInput.getText().toString());
                     ((WhitelistEntry) blacklistEntries.get(selectedPosition))
