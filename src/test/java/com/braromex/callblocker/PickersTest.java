@@ -2,6 +2,7 @@ package com.braromex.callblocker;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import com.braromex.callblocker.model.WhitelistEntry;
@@ -40,11 +41,13 @@ public class PickersTest extends AppTest {
         assertEquals(2, list.getAdapter().getCount());
 
         tap(list, 1);
+        ((EditText) activity.findViewById(R.id.edittext_inpputsearch)).setText("ann");
+        tap(list, 0);
         activity.findViewById(R.id.text_apply).performClick();
 
-        assertEquals(1, blacklist().size());
-        assertEquals("Bob", blacklist().get(0).getName());
-        assertEquals("0911111111", blacklist().get(0).getNumber());
+        assertEquals(2, blacklist().size());
+        assertEquals("Bob", blacklist().get(1).getName());
+        assertEquals("0911111111", blacklist().get(1).getNumber());
     }
 
     @Test

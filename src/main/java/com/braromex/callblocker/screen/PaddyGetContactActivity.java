@@ -12,7 +12,6 @@ import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.util.Log;
-import android.util.SparseBooleanArray;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.CheckBox;
@@ -112,7 +111,7 @@ public class PaddyGetContactActivity extends AppCompatActivity implements TextWa
 	}
 	public void setupListView(){
 		// A new adapter is built over the current filteredContacts on every call. Click positions
-		// and collectSelected both index into that list.
+		// index into that list.
 		ContactAdapter adapter = new ContactAdapter(PaddyGetContactActivity.this, filteredContacts);
 		listView.setChoiceMode(ListView.CHOICE_MODE_MULTIPLE);
 		listView.setAdapter(adapter);	
@@ -132,8 +131,8 @@ public class PaddyGetContactActivity extends AppCompatActivity implements TextWa
 		 		 }
 				 Log.e("GetContactActivity","onItemClick " + position);
 				((ContactItem)filteredContacts.get(position)).checked = true;
-				// The row checkbox and ContactItem.checked are toggled by hand here. The
-				// ListView's own checked positions, which collectSelected reads, are tracked
+				// The row checkbox and ContactItem.checked, which collectSelected reads, are
+				// toggled by hand here. The ListView's own checked positions are tracked
 				// separately.
 				CheckBox cbox = (CheckBox) view.findViewById(R.id.checkbox_contact_blacklist);
 	            if (cbox.isChecked()) {
@@ -231,19 +230,17 @@ public class PaddyGetContactActivity extends AppCompatActivity implements TextWa
 	}
 	
     /**
-     * Gathers the names and numbers at the ListView's checked positions in filteredContacts. The
-     * two lists are index-aligned, so name i pairs with phone i.
+     * Gathers the names and numbers of the contacts whose checked flag is set, across searches.
+     * The two lists are index-aligned, so name i pairs with phone i.
      */
     public void collectSelected() 
     { 
-    	int size = listView.getCount();
     	selectedNames = new ArrayList();;
     	selectedPhones = new ArrayList();;
-        SparseBooleanArray checked = listView.getCheckedItemPositions(); 
-        for(int i = 0; i < size; i++){
-        	if(checked.get(i)){
-        		selectedNames.add(((ContactItem)filteredContacts.get(i)).name);
-        		selectedPhones.add(((ContactItem)filteredContacts.get(i)).number);
+        for(ContactItem contact : (ArrayList<ContactItem>) allContacts){
+        	if(contact.checked){
+        		selectedNames.add(contact.name);
+        		selectedPhones.add(contact.number);
         	}
         }
         StringBuilder builder = new StringBuilder();
