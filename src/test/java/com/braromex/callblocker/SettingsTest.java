@@ -56,6 +56,11 @@ public class SettingsTest extends AppTest {
         assertEquals(2, prefs().getInt("mode_block", -1));
         assertEquals(methods[2], shown(R.id.text_choise_methob_block));
         assertTrue(shown(R.id.text_about_version).endsWith("1.0"));
+        // The Up arrow is handled and navigates up to the main screen; the host itself does not
+        // carry out Activity.navigateUpTo.
+        assertTrue(shadowOf(settings).clickMenuItem(android.R.id.home));
+        assertEquals(PaddyInitActivity.class.getName(),
+                settings.getSupportParentActivityIntent().getComponent().getClassName());
     }
 
     @Test
