@@ -186,7 +186,8 @@ public class BroadCastCall extends BroadcastReceiver {
 
 		// Keeps only the tail of the number, and ";" ends each entry in the cached string. A
 		// 12-digit number gives 12/10*3 = 3, so the last 9 digits. A 10-digit number gives 2, so
-		// the last 8. Nine digits or fewer give 0, so the whole number.
+		// the last 8. Nine digits or fewer give 0, so the whole number. An empty (withheld) number
+		// leaves only ";", which matches no entry in this list or the two below.
 		if (number.length() > 10) {
 
 			int getSubstring = number.length() / 10 * 3;
@@ -208,7 +209,7 @@ public class BroadCastCall extends BroadcastReceiver {
 			Log.d("BroadCastCall", PaddyApplication.cachedString + "   "
 					+ numberSub);
 
-			result = PaddyApplication.cachedString.contains(numberSub);
+			result = numberSub.length() > 1 && PaddyApplication.cachedString.contains(numberSub);
 
 		}
 
@@ -243,7 +244,7 @@ public class BroadCastCall extends BroadcastReceiver {
 
 		if (PaddyApplication.cachedSummary != null) {
 
-			result = PaddyApplication.cachedSummary.contains(numberSub);
+			result = numberSub.length() > 1 && PaddyApplication.cachedSummary.contains(numberSub);
 
 		}
 
@@ -275,7 +276,7 @@ public class BroadCastCall extends BroadcastReceiver {
 
 		if (PaddyApplication.contactNumbers != null) {
 
-			result = PaddyApplication.contactNumbers.contains(numberSub);
+			result = numberSub.length() > 1 && PaddyApplication.contactNumbers.contains(numberSub);
 
 		}
 

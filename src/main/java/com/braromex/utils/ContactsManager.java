@@ -47,7 +47,8 @@ public class ContactsManager {
 		} catch (IllegalArgumentException e) {
 
 		}
-		contactLookup.close();
+		if (contactLookup != null)
+			contactLookup.close();
 		return name;
 	}
 	/**

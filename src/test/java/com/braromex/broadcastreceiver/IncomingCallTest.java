@@ -25,6 +25,7 @@ public class IncomingCallTest extends AppTest {
     private static final String SPAMMER = "0911111111";
     private static final String FRIEND = "0922222222";
     private static final String STRANGER = "0933333333";
+    private static final String WITHHELD = "";
 
     private AudioManager audio;
 
@@ -96,17 +97,21 @@ public class IncomingCallTest extends AppTest {
     public void eachModeChoiceBlocksItsNumbers() {
         assertTrue(ring(SPAMMER));
         assertFalse(ring(STRANGER));
+        assertFalse(ring(WITHHELD));
 
         set("mode_choice", 0);
         assertTrue(ring(FRIEND));
+        assertTrue(ring(WITHHELD));
 
         set("mode_choice", 2);
         assertTrue(ring(STRANGER));
         assertFalse(ring(FRIEND));
+        assertTrue(ring(WITHHELD));
 
         set("mode_choice", 3);
         assertTrue(ring(STRANGER));
         assertFalse(ring(FRIEND));
+        assertTrue(ring(WITHHELD));
     }
 
     @Test

@@ -18,7 +18,7 @@ import java.util.Set;
 
 /**
  * An in-memory provider standing in for the system's contacts, call log and SMS providers: rows
- * in the order given, a phone_lookup path filtered by number, inserts appended.
+ * in the order given, a phone_lookup path filtered by number (refused without one), inserts appended.
  */
 public class FakeProvider extends ContentProvider {
     public final List<Map<String, Object>> rows = new ArrayList<>();
@@ -47,6 +47,9 @@ public class FakeProvider extends ContentProvider {
     @Override
     public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
         String number = uri.getPath().contains("phone_lookup") ? uri.getLastPathSegment() : null;
+        if (number != null && uri.getPathSegments().size() < 2) {
+            throw new IllegalArgumentException("A phone number is required: " + uri);
+        }
         Set<String> columns = new LinkedHashSet<>();
         if (projection != null) {
             for (String column : projection) columns.add(column);
