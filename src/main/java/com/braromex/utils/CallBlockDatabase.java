@@ -83,6 +83,8 @@ public class CallBlockDatabase {
 			Log.d(TAG, "Write ok");
 		} catch (IOException e) {
 			e.printStackTrace();
+			// A failed copy leaves no partial file, so the next construction copies again.
+			new File(dbPath + "blacklist.sqlite").delete();
 		}
 	}
 
@@ -102,10 +104,11 @@ public class CallBlockDatabase {
 	 * Open database
 	 */
 	public void openDatabase() {
-		// Every call replaces the field with a new handle. Later statements run on whichever
-		// handle was opened last.
-		database = SQLiteDatabase.openDatabase(dbPath + "blacklist.sqlite",
-				null, SQLiteDatabase.OPEN_READWRITE);
+		// The handle is kept while it stays open, so all calls share it. After close the next call
+		// opens a new one.
+		if (database == null || !database.isOpen())
+			database = SQLiteDatabase.openDatabase(dbPath + "blacklist.sqlite",
+					null, SQLiteDatabase.OPEN_READWRITE);
 	}
 
 	/**
@@ -317,7 +320,7 @@ public class CallBlockDatabase {
 
 				insertSmsThread(idThread + 1, date, 1, body);
 
-				updateMessageCount(idThread);
+				updateMessageCount(idThread + 1);
 			}
 
 		}
@@ -419,6 +422,7 @@ public class CallBlockDatabase {
 				list.add(new WhitelistEntry(id, name, number, isChecked));
 				c.moveToNext();
 			}
+			c.close();
 			return list;
 		}
 		return null;
@@ -443,6 +447,7 @@ public class CallBlockDatabase {
 				list.add(new WhitelistEntry(id, name, number));
 				c.moveToNext();
 			}
+			c.close();
 			return list;
 		}
 		return null;
@@ -470,6 +475,7 @@ public class CallBlockDatabase {
 				list.add(new SmsRecord(id, thread, address, body, date, type));
 				c.moveToNext();
 			}
+			c.close();
 			return list;
 		}
 		return null;
@@ -495,6 +501,7 @@ public class CallBlockDatabase {
 				list.add(new CallEvent(id, name, num, time));
 				c.moveToNext();
 			}
+			c.close();
 			return list;
 		}
 		return null;
@@ -535,6 +542,7 @@ public class CallBlockDatabase {
 				list.add(new CallEvent(id, name, number, time));
 				c.moveToNext();
 			}
+			c.close();
 			return list;
 		}
 		return null;
@@ -576,6 +584,7 @@ public class CallBlockDatabase {
 						snippet, isRead));
 				c.moveToPrevious();
 			}
+			c.close();
 			return list;
 		}
 		return null;
@@ -588,7 +597,9 @@ public class CallBlockDatabase {
 		if (cursor != null && cursor.moveToFirst()) {
 			// If threadslogsms is empty, MAX is NULL; the value returned then comes from how the
 			// cursor reads NULL as an int.
-			return cursor.getInt(0);
+			int maxId = cursor.getInt(0);
+			cursor.close();
+			return maxId;
 		}
 		return -1;
 	}
@@ -612,6 +623,7 @@ public class CallBlockDatabase {
 				list.add(new TimeMode(id, title, begin, end, isChecked));
 				c.moveToPrevious();
 			}
+			c.close();
 			return list;
 		}
 		return null;
