@@ -31,7 +31,7 @@ public class SmsManager {
 			contacts = new ArrayList();
 			int addrIndex = cur.getColumnIndex("address");
 			int bodyIndex = cur.getColumnIndex("body");
-			int dateIndex = cur.getColumnIndex("_id");
+			int dateIndex = cur.getColumnIndex("date");
 			// Read the sms data and store it in the list
 			int limitSms=0;
 			// limitSms counts only added entries, so skipped duplicates do not use up the 50.

@@ -10,8 +10,8 @@ import android.view.WindowManager;
 public class StatusBarUtil {
 
 	/**
-	 * Set by either apply method. getStatusBarHeight and getActionBarSize read it, so one of those
-	 * methods must run first.
+	 * Set by either apply method and cleared when it ends, so no screen is held after it. Only
+	 * getStatusBarHeight and getActionBarSize read it, while an apply method runs.
 	 */
 	private static Activity activity;
 
@@ -34,6 +34,7 @@ public class StatusBarUtil {
 		} else {
 			statusBar.setVisibility(View.GONE);
 		}
+		StatusBarUtil.activity = null;
 	}
 
 	@TargetApi(19)
@@ -55,6 +56,7 @@ public class StatusBarUtil {
 		} else {
 			statusBar.setVisibility(View.GONE);
 		}
+		StatusBarUtil.activity = null;
 	}
 
 	public static int getStatusBarHeight() {
