@@ -35,12 +35,13 @@ public class PickersTest extends AppTest {
     @Test
     public void contactPickerAddsCheckedContactsToBlacklist() {
         contacts.add("_id", 1, "display_name", "Bob", "data1", "0911 111 111")
-                .add("_id", 2, "display_name", "Ann", "data1", "0922222222");
+                .add("_id", 2, "display_name", "Ann", "data1", "0922222222")
+                .add("_id", 3, "display_name", "", "data1", "0966666666");
         PaddyGetContactActivity activity = open(PaddyGetContactActivity.class, "blacklist");
         ListView list = (ListView) activity.findViewById(R.id.listview_contact);
-        assertEquals(2, list.getAdapter().getCount());
+        assertEquals(3, list.getAdapter().getCount());
 
-        tap(list, 1);
+        tap(list, 2);
         ((EditText) activity.findViewById(R.id.edittext_inpputsearch)).setText("ann");
         tap(list, 0);
         activity.findViewById(R.id.text_apply).performClick();

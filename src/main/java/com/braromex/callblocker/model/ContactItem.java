@@ -12,7 +12,10 @@ public class ContactItem {
 	@SuppressWarnings("rawtypes")
 	public static Comparator nameComparator=new Comparator(){
 	    public int compareByFirstLetter(ContactItem r1, ContactItem r2) {
-	        return r1.name.charAt(0)-r2.name.charAt(0);
+	        // A contact without a name sorts first.
+	        char first1 = r1.name == null || r1.name.isEmpty() ? 0 : r1.name.charAt(0);
+	        char first2 = r2.name == null || r2.name.isEmpty() ? 0 : r2.name.charAt(0);
+	        return first1 - first2;
 	    }
 		@Override
 		public int compare(Object lhs, Object rhs) {
