@@ -2,6 +2,7 @@ package com.braromex.callblocker;
 
 import android.app.Notification;
 import android.content.Intent;
+import android.provider.ContactsContract;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.DrawerLayout;
@@ -11,9 +12,11 @@ import com.braromex.callblocker.screen.PaddyInitActivity;
 import com.braromex.callblocker.screen.PaddySettingsActivity;
 import com.braromex.callblocker.screen.fragment.MessageLogFragment;
 import com.braromex.testing.AppTest;
+import com.braromex.utils.PaddyApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -78,6 +81,21 @@ public class MainScreenTest extends AppTest {
         Notification status = notifications().get(0);
         assertEquals(app.getString(R.string.enable), text(status));
         assertTrue((status.flags & Notification.FLAG_ONGOING_EVENT) != 0);
+    }
+
+    @Test
+    public void contactChangesReloadContactsUntilTheScreenIsDestroyed() {
+        ActivityController<PaddyInitActivity> screen = Robolectric.buildActivity(PaddyInitActivity.class).setup();
+        contacts.add("_id", 1, "display_name", "Ann", "data1", "0922222222");
+        app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        idle();
+        assertEquals(1, PaddyApplication.contactList.size());
+
+        screen.destroy();
+        contacts.add("_id", 2, "display_name", "Bob", "data1", "0911111111");
+        app.getContentResolver().notifyChange(ContactsContract.Contacts.CONTENT_URI, null);
+        idle();
+        assertEquals(1, PaddyApplication.contactList.size());
     }
 
     @Test

@@ -542,10 +542,15 @@ public class PaddyInitActivity extends AppCompatActivity {
         }
     };
 
+    /**
+     * Registered in onCreate and unregistered in onDestroy.
+     */
+    private ContentObserver mObserver;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         // reload contacts whenever the contacts provider changes
-        ContentObserver mObserver = new ContentObserver(contactsHandler) {
+        mObserver = new ContentObserver(contactsHandler) {
             @Override
             public boolean deliverSelfNotifications() {
                 return true;
@@ -599,6 +604,7 @@ public class PaddyInitActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        getContentResolver().unregisterContentObserver(mObserver);
         // Runs on every destroy, recreation included, so the stored index is always 0 afterwards.
         // After a recreation the screen comes back through PaddyApplication.selectedPosition.
         selectedIndex = 0;
