@@ -12,6 +12,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
 
 public class CallLogScreenTest extends AppTest {
     private static final String SPAMMER = "0911111111";
@@ -86,5 +87,14 @@ public class CallLogScreenTest extends AppTest {
         choose(1);
         assertEquals(0, db().countCallsByNumber(SPAMMER));
         assertEquals(1, callLog.rows.size());
+    }
+
+    @Test
+    public void bothLogScreensListenOnceAfterAPause() {
+        Robolectric.buildActivity(PaddyInitActivity.class, new Intent().putExtra("action", "call"))
+                .setup().pause().resume();
+        Robolectric.buildActivity(PaddyReadLogCallActivity.class, new Intent().putExtra("number", SPAMMER))
+                .setup().pause().resume();
+        assertEquals(2, shadowOf(app).getReceiversForIntent(new Intent("update_call_log111")).size());
     }
 }

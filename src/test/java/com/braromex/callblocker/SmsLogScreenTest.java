@@ -104,4 +104,13 @@ public class SmsLogScreenTest extends AppTest {
         choose(1);
         assertEquals(0, db().countSmsInThread((int) threadId));
     }
+
+    @Test
+    public void bothLogScreensListenOnceAfterAPause() {
+        Robolectric.buildActivity(PaddyInitActivity.class, new Intent().putExtra("action", "sms"))
+                .setup().pause().resume();
+        Robolectric.buildActivity(PaddyReadLogSmsActivity.class,
+                new Intent().putExtra("thread_id", thread(0).getStartTime())).setup().pause().resume();
+        assertEquals(2, shadowOf(app).getReceiversForIntent(new Intent("update_sms_log111")).size());
+    }
 }

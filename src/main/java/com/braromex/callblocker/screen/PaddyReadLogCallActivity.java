@@ -135,8 +135,8 @@ public class PaddyReadLogCallActivity extends ActionBarActivity {
     }
 
     @Override
-    public void onStop() {
-        super.onStop();
+    public void onPause() {
+        super.onPause();
         unregisterReceiver(logReceiver);
     }
 

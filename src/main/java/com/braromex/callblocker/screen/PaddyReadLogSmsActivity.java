@@ -154,7 +154,7 @@ public class PaddyReadLogSmsActivity extends ActionBarActivity{
 		// Reload on every resume, so changes made while the screen was hidden show up.
 		new LoadLogTask().execute();
 
-		// A fresh receiver is registered on each resume. onStop unregisters that same instance.
+		// A fresh receiver is registered on each resume. onPause unregisters that same instance.
 		logReceiver = new UpdateLogCallUI();
 		IntentFilter intentFilter = new IntentFilter("update_sms_log111");
 		registerReceiver(logReceiver, intentFilter);
@@ -162,8 +162,8 @@ public class PaddyReadLogSmsActivity extends ActionBarActivity{
 
 	
 	@Override
-	public void onStop(){
-		super.onStop();
+	public void onPause(){
+		super.onPause();
 		unregisterReceiver(logReceiver);
 	}
 	

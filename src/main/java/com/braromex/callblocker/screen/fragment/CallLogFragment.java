@@ -45,7 +45,7 @@ public class CallLogFragment extends Fragment {
 
     /**
      * Reloads the list when the matching broadcast arrives. It is registered in onResume and
-     * unregistered in onStop.
+     * unregistered in onPause.
      */
     public class UpdateLogCallUI extends BroadcastReceiver {
 
@@ -192,6 +192,9 @@ public class CallLogFragment extends Fragment {
     @Override
     public void onPause() {
         super.onPause();
+        // Pairs with the registration in onResume. Unregistering a receiver that was never
+        // registered throws IllegalArgumentException.
+        getActivity().unregisterReceiver(updateReceiver);
     }
 
     @Override
@@ -201,8 +204,7 @@ public class CallLogFragment extends Fragment {
             // A fresh load runs on each resume, so the list includes calls blocked while the
             // screen was away.
             new CallLogLoadTask().execute();
-            // A new receiver is created on each resume, and onStop unregisters the most recent
-            // one.
+            // A new receiver is created on each resume, and onPause unregisters it.
             updateReceiver=new UpdateLogCallUI();
             IntentFilter intentFilter=new IntentFilter(
                     "update_call_log111");
@@ -210,14 +212,6 @@ public class CallLogFragment extends Fragment {
         } catch (Exception e) {
         }
 
-    }
-
-    @Override
-    public void onStop() {
-        super.onStop();
-        // Pairs with the registration in onResume. Unregistering a receiver that was never
-        // registered throws IllegalArgumentException.
-        getActivity().unregisterReceiver(updateReceiver);
     }
 
     /**

@@ -228,8 +228,8 @@ public class MessageLogFragment extends Fragment{
 	}
 	
 	@Override
-	public void onStop() {
-		super.onStop();
+	public void onPause() {
+		super.onPause();
 		// Removes the receiver registered in onResume.
 		getActivity().unregisterReceiver(logReceiver);
 	}
