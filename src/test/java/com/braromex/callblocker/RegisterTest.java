@@ -43,6 +43,7 @@ public class RegisterTest extends AppTest {
         phone.setText("");
         assertFalse(accept.isEnabled());
         phone.setText("0912345678");
+        assertTrue(accept.isEnabled());
 
         accept.performClick();
 

@@ -230,10 +230,11 @@ public class Register extends AppCompatActivity
             acceptButton.setEnabled(false);
             privacyCheckBox.setEnabled(false);
         } else{
-            // Checking first fires onCheckedChanged while the phone is non-empty, which enables
-            // Accept.
+            // Checking fires onCheckedChanged only when the box was unchecked, so Accept is also
+            // enabled here for a phone typed again after it was cleared.
             privacyCheckBox.setChecked(true);
             privacyCheckBox.setEnabled(true);
+            acceptButton.setEnabled(true);
         }
     }
 
