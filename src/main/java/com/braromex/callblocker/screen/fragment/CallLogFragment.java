@@ -222,7 +222,8 @@ public class CallLogFragment extends Fragment {
         @Override
         protected Void doInBackground(Void... params) {
             loadCallLog();
-            callLogAdapter = new CallLogAdapter(getActivity().getApplicationContext(),
+            // The view's context stays set after the fragment is detached; getActivity does not.
+            callLogAdapter = new CallLogAdapter(rootView.getContext().getApplicationContext(),
                     R.layout.paddy_item_listviewcalllog,
                     callLogEntries, "orderby");
             return null;

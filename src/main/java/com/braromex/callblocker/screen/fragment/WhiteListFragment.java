@@ -403,8 +403,9 @@ public class WhiteListFragment extends Fragment implements View.OnClickListener 
         @Override
         protected Void doInBackground(Void... params) {
             loadWhiteList();
-            // The application context is used to build the adapter in the background.
-            adapter = new WhitelistAdapter(getActivity().getApplicationContext(), R.layout.paddy_item_listview_whitelist, whiteList);
+            // The application context is used to build the adapter in the background. It is taken
+            // from the view, which keeps it after the fragment is detached.
+            adapter = new WhitelistAdapter(rootView.getContext().getApplicationContext(), R.layout.paddy_item_listview_whitelist, whiteList);
             return null;
         }
 
