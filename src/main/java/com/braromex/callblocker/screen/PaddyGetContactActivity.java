@@ -190,7 +190,8 @@ public class PaddyGetContactActivity extends AppCompatActivity implements TextWa
 					phoneNumber += current;
 				}
 			} else
-				phoneNumber = ("0");
+				// A number without "+" is already in its local form, so it has no other.
+				phoneNumber = ("");
 			if (((ContactItem)allContacts.get(i)).name.toLowerCase().contains(filterText) || ((ContactItem)allContacts.get(i)).number.toLowerCase().contains(cs) || phoneNumber.contains(cs)) {
                 workingList.add(allContacts.get(i));
             }
