@@ -29,6 +29,7 @@ import java.net.InetSocketAddress;
 import java.util.Base64;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -118,5 +119,13 @@ public class AdsTest extends AppTest {
 
         activity.findViewById(R.id.text_install_one_ad).performClick();
         assertEquals("market://details?id=com.low", shadowOf(activity).getNextStartedActivity().getDataString());
+    }
+
+    @Test
+    public void oneAdWithNoAdsOpensAndInstallsNothing() {
+        PreferenceManager.getDefaultSharedPreferences(app).edit().remove("list_ads").commit();
+        OneAdsActivity activity = open(OneAdsActivity.class);
+        activity.findViewById(R.id.text_install_one_ad).performClick();
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }

@@ -19,6 +19,8 @@ import com.welrivia.util.AdStorage;
 import com.welrivia.util.FontLoader;
 import com.welrivia.views.StatusBarHelper;
 
+import java.util.List;
+
 /**
  * Activity showing a single advertised app
  */
@@ -96,8 +98,10 @@ public class OneAdsActivity extends Activity {
 	}
 
 	public void loadApp() {
-		// Asks for one ad and takes the first; an empty result throws here.
-		app = (AppInfo) AdStorage.getAdsList(getApplicationContext(), 1).get(0);
+		// Asks for one ad and takes the first; with none, app stays null.
+		List ads = AdStorage.getAdsList(getApplicationContext(), 1);
+		if (!ads.isEmpty())
+			app = (AppInfo) ads.get(0);
 	}
 
 	@Override
