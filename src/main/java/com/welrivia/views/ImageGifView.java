@@ -37,7 +37,8 @@ public class ImageGifView extends View {
 			startTime = now;
 		}
 		int duration = movie.duration();
-		int relTime = (int) ((now - startTime) % duration);
+		// A single-frame GIF reports a duration of 0 and stays on its one frame.
+		int relTime = duration == 0 ? 0 : (int) ((now - startTime) % duration);
 		movie.setTime(relTime);
 		int x = 10;
 		int y = 10;
