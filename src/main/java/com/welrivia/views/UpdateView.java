@@ -48,6 +48,8 @@ public class UpdateView extends LinearLayout {
 	}
 
 	private void buildViews() {
+		// The fields name the set built now, not the icon of an earlier call.
+		resetViews();
 		// Text Description
 		textDescription = new TextView(context);
 		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(
@@ -77,6 +79,7 @@ public class UpdateView extends LinearLayout {
 					context, fileName));
 			imageIcon = new ImageView(context);
 			imageIcon.setImageBitmap(bitmap);
+			imageIcon.setLayoutParams(params);
 			imageIcon.setBackgroundColor(Color.parseColor("#00000000"));
 		} else {
 			imageIcon = new ImageView(context);
