@@ -12,11 +12,13 @@ import com.braromex.callblocker.screen.ActivityNewVersion;
 import com.braromex.testing.AppTest;
 import com.welrivia.activity.FeedbackActivity;
 import com.welrivia.model.AppInfo;
+import com.welrivia.util.AdStorage;
 import com.welrivia.views.UpdateView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
+import java.io.File;
 import java.io.OutputStream;
 import java.util.Base64;
 
@@ -69,10 +71,16 @@ public class FeedbackAndUpdateTest extends AppTest {
         assertTrue(png.getImageIcon().getDrawable() instanceof BitmapDrawable);
         assertNull(png.getImageGifIcon());
         assertEquals(3, png.getChildCount());
+        int openFiles = new File("/proc/self/fd").list().length;
+        AdStorage.openImageStream(app, "icon.png").close();
+        assertEquals(openFiles, new File("/proc/self/fd").list().length);
 
         UpdateView gif = show("anim.gif", GIF);
         assertNotNull(gif.getImageGifIcon());
         assertEquals(gif.getImageGifIcon(), gif.getChildAt(1));
+        gif.setAppInfo(png.getAppInfo());
+        assertNull(gif.getImageGifIcon());
+        assertEquals(gif.getImageIcon(), gif.getChildAt(4));
 
         assertNotNull(Robolectric.buildActivity(ActivityNewVersion.class).setup().get()
                 .getWindow().getDecorView().findViewById(android.R.id.content));

@@ -180,24 +180,21 @@ public class AdStorage {
 	}
 
 	/**
-	 * For GIF, PNG or JPEG names, the external copy is tried before the internal one. Each
-	 * existence probe opens its own stream, and a fresh stream is opened for the result. Any other
-	 * type, or no file found, gives null.
+	 * For GIF, PNG or JPEG names, the external copy is tried before the internal one, and the
+	 * first stream that opens is returned. Any other type, or no file found, gives null.
 	 */
 	public static InputStream openImageStream(Context context, String fileName) {
 		InputStream result = null;
 		MimeType mimeType = MediaUtil.getMimeType(fileName);
 
 		if (mimeType == MimeType.GIF) {
-			if (AdStorage.openExternalFileStream(fileName) != null)
-				result = AdStorage.openExternalImageStream(fileName);
-			else if (AdStorage.openInternalFileStream(context, fileName) != null)
+			result = AdStorage.openExternalFileStream(fileName);
+			if (result == null)
 				result = AdStorage.openInternalFileStream(context, fileName);
 		}
 		if (mimeType == MimeType.PNG || mimeType == MimeType.JPEG) {
-			if (AdStorage.openExternalImageStream(fileName) != null)
-				result = AdStorage.openExternalImageStream(fileName);
-			else if (AdStorage.openInternalImageStream(context, fileName) != null)
+			result = AdStorage.openExternalImageStream(fileName);
+			if (result == null)
 				result = AdStorage.openInternalImageStream(context, fileName);
 		}
 
