@@ -717,7 +717,8 @@ public class CallBlockDatabase {
 	}
 
 	/**
-	 * Same trimming and matching as isBlacklisted, against the whitelist cache.
+	 * Same trimming and matching as isBlacklisted, against the whitelist cache. An empty
+	 * (withheld) number is never whitelisted.
 	 */
 	public boolean isWhitelisted(String number) {
 		if (number.length() >= 10)
@@ -728,6 +729,6 @@ public class CallBlockDatabase {
 		if (PaddyApplication.cachedSummary == null)
 			loadWhitelistCache();
 
-		return PaddyApplication.cachedSummary.contains(number);
+		return number.length() > 0 && PaddyApplication.cachedSummary.contains(number);
 	}
 }

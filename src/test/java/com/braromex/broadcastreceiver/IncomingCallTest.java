@@ -124,6 +124,7 @@ public class IncomingCallTest extends AppTest {
         db().insertTimeRule("now", minutesFromNow(-60), minutesFromNow(60), 1);
         assertTrue(ring(STRANGER));
         assertFalse(ring(FRIEND));
+        assertTrue(ring(WITHHELD));
 
         prefs().edit().putString("mode_block_time", "mode_block_time_all").commit();
         assertTrue(ring(FRIEND));
