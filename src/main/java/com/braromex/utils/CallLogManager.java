@@ -66,7 +66,7 @@ public class CallLogManager {
 		ContentValues values = new ContentValues();
 		values.put(Calls.NUMBER, event.getNumber());
 		values.put(Calls.CACHED_NAME, event.getName());
-		values.put(Calls.DATE, event.getDuration());
+		values.put(Calls.DATE, event.getTime());
 		values.put(Calls.TYPE,Calls.MISSED_TYPE);
 		
 

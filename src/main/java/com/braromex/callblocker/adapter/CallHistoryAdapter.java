@@ -36,7 +36,7 @@ public class CallHistoryAdapter extends ArrayAdapter{
 	private int layoutRes;
 
 	/**
-	 * As in CallLogAdapter, each item's status is overwritten with its call count. This costs one
+	 * As in CallLogAdapter, each item's call count is overwritten. This costs one
 	 * database query per item at construction.
 	 */
 	public CallHistoryAdapter(Context context, int layoutRes, ArrayList items)
@@ -52,7 +52,7 @@ public class CallHistoryAdapter extends ArrayAdapter{
 		helper = new CallBlockDatabase(context);
 		// This mutates the CallEvent objects the caller still holds.
 		for(int i=0; i<this.items.size(); i++){
-			((CallEvent)this.items.get(i)).setStatus(helper.countCallsByNumber(((CallEvent)this.items.get(i)).getNumber()));
+			((CallEvent)this.items.get(i)).setCallCount(helper.countCallsByNumber(((CallEvent)this.items.get(i)).getNumber()));
 		}
 	}   
 
@@ -85,7 +85,7 @@ public class CallHistoryAdapter extends ArrayAdapter{
 		viewHolder.numberView.setText(""+item.getNumber());
 		viewHolder.icon.setImageResource(NotificationHelper.pickIcon(iconResIds, position));
 		// This uses formatTime, not the relative formatRelativeTime used by CallLogAdapter.
-		viewHolder.timeView.setText(""+NotificationHelper.formatTime(item.getDuration()));
+		viewHolder.timeView.setText(""+NotificationHelper.formatTime(item.getTime()));
 
 		return view;
 	}

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 /**
  * Shows CallEvent rows. The name line carries the per-number call count that the constructor
- * stores as the status.
+ * stores in each event.
  */
 @SuppressLint("InflateParams")
 public class CallLogAdapter extends ArrayAdapter{
@@ -36,7 +36,7 @@ public class CallLogAdapter extends ArrayAdapter{
 	private int layoutRes;
 
 	/**
-	 * The constructor overwrites the status of each CallEvent in the caller's list. This mutates
+	 * The constructor overwrites the call count of each CallEvent in the caller's list. This mutates
 	 * objects shared with the caller.
 	 */
 	public CallLogAdapter(Context context, int layoutRes, ArrayList items, String title)
@@ -53,7 +53,7 @@ public class CallLogAdapter extends ArrayAdapter{
 		// This runs one countCallsByNumber query per item on the constructing thread. For example,
 		// 200 entries mean 200 queries before the adapter is usable.
 		for(int i=0; i<this.items.size(); i++){
-			((CallEvent)this.items.get(i)).setStatus(helper.countCallsByNumber(((CallEvent)this.items.get(i)).getNumber()));
+			((CallEvent)this.items.get(i)).setCallCount(helper.countCallsByNumber(((CallEvent)this.items.get(i)).getNumber()));
 		}
 	}   
 
@@ -81,12 +81,12 @@ public class CallLogAdapter extends ArrayAdapter{
 		}
 
 		CallEvent item = (CallEvent) getItemAt(position);
-		// For example, name "Ann" with status 3 shows "Ann (3)".
-		viewHolder.nameView.setText(item.getName()+ " ("+item.getStatus()+")");
+		// For example, name "Ann" with call count 3 shows "Ann (3)".
+		viewHolder.nameView.setText(item.getName()+ " ("+item.getCallCount()+")");
 		viewHolder.numberView.setText(""+item.getNumber());
 		viewHolder.icon.setImageResource(NotificationHelper.pickIcon(iconResIds, position));
 		// The leading space is part of the displayed time text.
-		viewHolder.timeView.setText(" "+NotificationHelper.formatRelativeTime(item.getDuration(),context));
+		viewHolder.timeView.setText(" "+NotificationHelper.formatRelativeTime(item.getTime(),context));
 
 		return view;
 	}

@@ -1,34 +1,35 @@
 package com.braromex.callblocker.model;
 
 /**
- * Every field except status is fixed by the constructor. Status stays 0 until setStatus is called.
+ * A blocked call as stored in logcallblock: its row id, name, number and time. Every field except
+ * callCount is fixed by the constructor. callCount stays 0 until setCallCount is called.
  */
 public class CallEvent {
-	private int status;
-	private long timestamp;
+	private int callCount;
+	private long id;
 	private String name;
-	private long duration;
+	private long time;
 	private String number;
 	
-	public CallEvent(long _timestamp, String _name, String _number, long _duration){
-		timestamp = _timestamp;
+	public CallEvent(long _id, String _name, String _number, long _time){
+		id = _id;
 		name = _name;
-		duration = _duration;
+		time = _time;
 		number = _number;
 	}
 	
-	public int getStatus() {
-		return status;
+	public int getCallCount() {
+		return callCount;
 	}
 
 
-	public void setStatus(int status) {
-		this.status = status;
+	public void setCallCount(int callCount) {
+		this.callCount = callCount;
 	}
 
 
-	public long getTimestamp() {
-		return timestamp;
+	public long getId() {
+		return id;
 	}
 	
 	public String getNumber(){
@@ -40,8 +41,8 @@ public class CallEvent {
 	}
 	
 
-	public long getDuration() {
-		return duration;
+	public long getTime() {
+		return time;
 	}
 
 	

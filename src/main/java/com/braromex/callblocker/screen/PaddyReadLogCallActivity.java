@@ -39,7 +39,7 @@ public class PaddyReadLogCallActivity extends ActionBarActivity {
 
     /**
      * Choice 0 copies the entry into the system call log, then removes it; choice 1 only removes
-     * it. Both remove the row from "logcallblock", keyed by the event's timestamp, and then drop
+     * it. Both remove the row from "logcallblock", keyed by the event's id, and then drop
      * the event from the list.
      */
     public void showLogOptions(final CallEvent event) {
@@ -54,14 +54,14 @@ public class PaddyReadLogCallActivity extends ActionBarActivity {
                         // insert into system call log
                         CallLogManager.insertCallLog(PaddyReadLogCallActivity.this, event);
                         // remove from call block log database
-                        callLogDb.deleteRowById("logcallblock", event.getTimestamp());
+                        callLogDb.deleteRowById("logcallblock", event.getId());
                         // update on ListView
                         logAdapter.remove(event);
                         logAdapter.notifyDataSetChanged();
                         break;
                     case 1:
                         // remove from call block log database
-                        callLogDb.deleteRowById("logcallblock", event.getTimestamp());
+                        callLogDb.deleteRowById("logcallblock", event.getId());
                         // update on ListView
                         logAdapter.remove(event);
                         logAdapter.notifyDataSetChanged();

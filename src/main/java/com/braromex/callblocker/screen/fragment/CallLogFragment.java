@@ -148,16 +148,14 @@ public class CallLogFragment extends Fragment {
                                 for (int i = 0; i < entries.size(); i++) {
                                     CallLogManager.insertCallLog(getActivity(),(CallEvent) entries.get(i));
                                     callLogEntries.remove(entry);
-                                    // Rows in "logcallblock" are deleted by timestamp, which
-                                    // serves as the row key here.
-                                    database.deleteRowById("logcallblock", ((CallEvent) entries.get(i)).getTimestamp());
+                                    database.deleteRowById("logcallblock", ((CallEvent) entries.get(i)).getId());
                                 }
                                 callLogAdapter.notifyDataSetChanged();
                                 break;
                             case 1:
                                 for (int i = 0; i < entries.size(); i++) {
                                     callLogEntries.remove(entry);
-                                    database.deleteRowById("logcallblock", ((CallEvent) entries.get(i)).getTimestamp());
+                                    database.deleteRowById("logcallblock", ((CallEvent) entries.get(i)).getId());
                                 }
                                 callLogAdapter.remove(entry);
                                 callLogAdapter.notifyDataSetChanged();
