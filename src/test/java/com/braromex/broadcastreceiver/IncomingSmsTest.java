@@ -86,9 +86,9 @@ public class IncomingSmsTest extends AppTest {
         receive("+84911111111", "Call now");
         List<ScheduleEntry> threads = db().querySmsThreads();
         assertEquals(1, threads.size());
-        assertEquals(2, threads.get(0).getRepeatDays());
-        assertEquals("Call now", threads.get(0).getDescription());
-        List<SmsRecord> messages = db().querySmsInThread((int) threads.get(0).getStartTime());
+        assertEquals(2, threads.get(0).getMessageCount());
+        assertEquals("Call now", threads.get(0).getSnippet());
+        List<SmsRecord> messages = db().querySmsInThread((int) threads.get(0).getThreadId());
         assertEquals(2, messages.size());
         assertEquals("+84911111111", messages.get(0).getAddress());
     }

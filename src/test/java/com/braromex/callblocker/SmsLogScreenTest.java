@@ -54,7 +54,7 @@ public class SmsLogScreenTest extends AppTest {
 
         Intent opened = shadowOf(activity[0]).getNextStartedActivity();
         assertEquals(PaddyReadLogSmsActivity.class.getName(), opened.getComponent().getClassName());
-        assertEquals(thread(0).getStartTime(), opened.getLongExtra("thread_id", -1));
+        assertEquals(thread(0).getThreadId(), opened.getLongExtra("thread_id", -1));
         assertEquals(1, thread(0).getState());
     }
 
@@ -87,7 +87,7 @@ public class SmsLogScreenTest extends AppTest {
 
     @Test
     public void threadScreenMarksReadRestoresAndDeletesMessages() {
-        long threadId = thread(0).getStartTime();
+        long threadId = thread(0).getThreadId();
         PaddyReadLogSmsActivity activity = Robolectric.buildActivity(PaddyReadLogSmsActivity.class,
                 new Intent().putExtra("thread_id", threadId).putExtra("index", 1)).setup().get();
         idle();
@@ -98,7 +98,7 @@ public class SmsLogScreenTest extends AppTest {
         tap(list, 0);
         choose(0);
         assertEquals("Call now", sms.rows.get(0).get("body"));
-        assertEquals(1, thread(0).getRepeatDays());
+        assertEquals(1, thread(0).getMessageCount());
 
         tap(list, 0);
         choose(1);
@@ -110,7 +110,7 @@ public class SmsLogScreenTest extends AppTest {
         Robolectric.buildActivity(PaddyInitActivity.class, new Intent().putExtra("action", "sms"))
                 .setup().pause().resume();
         Robolectric.buildActivity(PaddyReadLogSmsActivity.class,
-                new Intent().putExtra("thread_id", thread(0).getStartTime())).setup().pause().resume();
+                new Intent().putExtra("thread_id", thread(0).getThreadId())).setup().pause().resume();
         assertEquals(2, shadowOf(app).getReceiversForIntent(new Intent("update_sms_log111")).size());
     }
 }

@@ -36,7 +36,7 @@ public class MessageLogAdapter extends ArrayAdapter{
 
 	/**
 	 * The constructor mutates the caller's ScheduleEntry objects. Each title becomes the contact
-	 * name for the number that queryBlockedEntries returns for the entry's start time.
+	 * name for the address that getAddressByThread returns for the entry's thread.
 	 */
 	public MessageLogAdapter(Context context, ArrayList items)
 	{
@@ -47,7 +47,7 @@ public class MessageLogAdapter extends ArrayAdapter{
 		helper = new CallBlockDatabase(context);
 		// This runs one query and one contact lookup per item on the constructing thread.
 		for(int i=0; i<this.items.size(); i++){
-			String number = helper.getAddressByThread(((ScheduleEntry)this.items.get(i)).getStartTime());
+			String number = helper.getAddressByThread(((ScheduleEntry)this.items.get(i)).getThreadId());
 			((ScheduleEntry)this.items.get(i)).setTitle(ContactsManager.getContactDisplayName(context, number));
 			helper.close();
 		}
@@ -92,12 +92,12 @@ public class MessageLogAdapter extends ArrayAdapter{
 
 		ScheduleEntry item = (ScheduleEntry) getItemAt(position);
 		viewHolder.icon.setImageResource(NotificationHelper.pickIcon(iconResIds, position));
-		// For example, title "Ann", repeat days 2 and state 0 show "Ann (2)0". There is no
+		// For example, title "Ann", message count 2 and state 0 show "Ann (2)0". There is no
 		// separator before the state.
-		viewHolder.nameView.setText(""+item.getTitle()+" ("+item.getRepeatDays()+")" + item.getState());
-		viewHolder.contentView.setText(""+item.getDescription());
+		viewHolder.nameView.setText(""+item.getTitle()+" ("+item.getMessageCount()+")" + item.getState());
+		viewHolder.contentView.setText(""+item.getSnippet());
 		// The end time is shown as relative time.
-		viewHolder.timeView.setText(""+NotificationHelper.formatRelativeTime(item.getEndTime(),context));
+		viewHolder.timeView.setText(""+NotificationHelper.formatRelativeTime(item.getDate(),context));
 		
 		// State 0 gets bold and any other value light. Both branches are needed because a recycled
 		// row keeps the typeface set for its previous item.

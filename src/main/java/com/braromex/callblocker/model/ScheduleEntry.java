@@ -1,24 +1,25 @@
 package com.braromex.callblocker.model;
 
 /**
- * Title is not set by the constructor and stays null until setTitle is called.
+ * A thread of blocked messages as stored in threadslogsms; state is 0 while it is unread. Title is
+ * not set by the constructor and stays null until setTitle is called.
  */
 public class ScheduleEntry {
-	private long startTime;
-	private long endTime;
+	private long threadId;
+	private long date;
 	private int state;
-	private int repeatDays;
+	private int messageCount;
 	private String title;
-	private String description;
+	private String snippet;
 	/**
-	 * The argument order differs from the field order: repeatDays comes before description, and
+	 * The argument order differs from the field order: messageCount comes before snippet, and
 	 * state comes last.
 	 */
-	public ScheduleEntry(long startTime, long endTime, int repeatDays, String description, int state){
-		this.startTime = startTime;
-		this.endTime = endTime;
-		this.repeatDays = repeatDays;
-		this.description = description;
+	public ScheduleEntry(long threadId, long date, int messageCount, String snippet, int state){
+		this.threadId = threadId;
+		this.date = date;
+		this.messageCount = messageCount;
+		this.snippet = snippet;
 		this.state = state;
 	}
 	
@@ -38,19 +39,19 @@ public class ScheduleEntry {
 		return this.title;
 	}
 	
-	public long getStartTime() {
-		return startTime;
+	public long getThreadId() {
+		return threadId;
 	}
 
-	public long getEndTime() {
-		return endTime;
+	public long getDate() {
+		return date;
 	}
 
-	public int getRepeatDays() {
-		return repeatDays;
+	public int getMessageCount() {
+		return messageCount;
 	}
 
-	public String getDescription() {
-		return description;
+	public String getSnippet() {
+		return snippet;
 	}
 }

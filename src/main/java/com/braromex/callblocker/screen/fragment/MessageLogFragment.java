@@ -122,18 +122,18 @@ public class MessageLogFragment extends Fragment{
 				switch (which) {
 					case 0:
 						// Restore the thread's messages to the system before deleting the log
-						List<SmsRecord> smsRecordList = smsDatabase.querySmsInThread((int) entry.getStartTime());
+						List<SmsRecord> smsRecordList = smsDatabase.querySmsInThread((int) entry.getThreadId());
 						for (int i = 0; i < smsRecordList.size(); i++) {
 							SmsManager.insertSms(getActivity(), smsRecordList.get(i));
 						}
 						// Deletion comes after the restore loop, because the thread's messages are
 						// read from these rows before they are removed.
-						smsDatabase.deleteThreadData(entry.getStartTime());
+						smsDatabase.deleteThreadData(entry.getThreadId());
 						adapter.remove(entry);
 						adapter.notifyDataSetChanged();
 						break;
 					case 1:
-						smsDatabase.deleteThreadData(entry.getStartTime());
+						smsDatabase.deleteThreadData(entry.getThreadId());
 						adapter.remove(entry);
 						adapter.notifyDataSetChanged();
 						break;
@@ -198,14 +198,14 @@ public class MessageLogFragment extends Fragment{
 				public void onItemClick(final AdapterView arg0, View arg1, final int pos,
 										long arg3) {
 					Intent intent = new Intent(getActivity(), PaddyReadLogSmsActivity.class);
-					intent.putExtra("thread_id", ((ScheduleEntry) entries.get(pos)).getStartTime());
+					intent.putExtra("thread_id", ((ScheduleEntry) entries.get(pos)).getThreadId());
 					// Only the remainder by three is passed on, so the value is always 0, 1 or 2.
 					// For example, position 4 sends 1.
 					intent.putExtra("index", pos % 3);
 					startActivity(intent);
 					// Mark the thread as read
 					if (((ScheduleEntry)entries.get(pos)).getState()==0) {
-						smsDatabase.updateReadStatus((int) ((ScheduleEntry) entries.get(pos)).getStartTime(), 1);
+						smsDatabase.updateReadStatus((int) ((ScheduleEntry) entries.get(pos)).getThreadId(), 1);
 					}
 					((ScheduleEntry)entries.get(pos)).setState(1);
 					adapter.notifyDataSetChanged();
