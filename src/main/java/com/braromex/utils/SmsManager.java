@@ -71,8 +71,8 @@ public class SmsManager {
 				} else {
 					sms.displayName = smsInfo;
 				}
-				sms.lookupKey = cur.getString(bodyIndex);
-				sms.timesContacted = cur.getLong(dateIndex);
+				sms.body = cur.getString(bodyIndex);
+				sms.date = cur.getLong(dateIndex);
 
 				boolean isExistList = false;
 

@@ -17,7 +17,7 @@ import com.braromex.utils.PaddyApplication;
 import java.util.List;
 
 /**
- * Shows ContactInfo rows. The checkbox follows the favorite field.
+ * Shows ContactInfo rows. The checkbox follows the checked field.
  */
 public class GetMessageLogAdapter extends ArrayAdapter{
 
@@ -63,12 +63,12 @@ public class GetMessageLogAdapter extends ArrayAdapter{
 
 		GetMessageLogViewHolder holder = (GetMessageLogViewHolder) convertView.getTag();
 		holder.nameView.setText(((ContactInfo) items.get(position)).displayName);
-		// The second line shows the item's lookupKey.
-		holder.contentView.setText(((ContactInfo) items.get(position)).lookupKey);
+		// The second line shows the message body.
+		holder.contentView.setText(((ContactInfo) items.get(position)).body);
 		holder.icon.setImageResource(NotificationHelper.pickIcon(iconResIds, position));
 		// The checked state is reset on every bind. Unlike GetCallLogAdapter, the checkbox stays
 		// enabled here.
-		holder.checkBox.setChecked(((ContactInfo) items.get(position)).favorite);
+		holder.checkBox.setChecked(((ContactInfo) items.get(position)).checked);
 		// The tag carries the bound item and is replaced on every bind, so a recycled checkbox
 		// never refers to an earlier item.
 		holder.checkBox.setTag(items.get(position));

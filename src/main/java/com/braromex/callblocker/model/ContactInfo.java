@@ -1,13 +1,13 @@
 package com.braromex.callblocker.model;
 
 /**
- * A plain holder with public fields. The strings start null and the numbers start at zero until
- * assigned.
+ * One sender's latest inbox message, with the sender's contact name, and whether the user checked
+ * it. The strings start null and the numbers start at zero until assigned.
  */
 public class ContactInfo {
 	public String displayName;
 	public String phoneNumber;
-	public String lookupKey;
-	public long timesContacted;
-	public boolean favorite;
+	public String body;
+	public long date;
+	public boolean checked;
 }

@@ -33,8 +33,8 @@ public class PaddyGetLogCallPhoneActivity extends ActionBarActivity {
 	GetCallLogAdapter adapter;
 	private Button applyButton;
 	ActionBar actionBar;
-	List numbers;
 	List names;
+	List numbers;
 
 	/**
 	 * Each checked record not already blacklisted is added, looked up by its number. The cache is
@@ -43,10 +43,10 @@ public class PaddyGetLogCallPhoneActivity extends ActionBarActivity {
 	public void saveToBlacklist() {
 		database = new CallBlockDatabase(this);
 		collectChecked();
-		for (int i = 0; i < names.size(); i++) {
-			if (!database.isBlacklisted((String) names.get(i)))
-				database.addBlacklistEntry((String) numbers.get(i),
-						(String) names.get(i), 1);
+		for (int i = 0; i < numbers.size(); i++) {
+			if (!database.isBlacklisted((String) numbers.get(i)))
+				database.addBlacklistEntry((String) names.get(i),
+						(String) numbers.get(i), 1);
 
 		}
 		database.loadBlacklistCache();
@@ -60,10 +60,10 @@ public class PaddyGetLogCallPhoneActivity extends ActionBarActivity {
 	public void saveToWhitelist() {
 		database = new CallBlockDatabase(this);
 		collectChecked();
-		for (int i = 0; i < names.size(); i++) {
-			if (!database.isWhitelisted((String) names.get(i)))
-				database.addWhitelistEntry((String) numbers.get(i),
-						(String) names.get(i));
+		for (int i = 0; i < numbers.size(); i++) {
+			if (!database.isWhitelisted((String) numbers.get(i)))
+				database.addWhitelistEntry((String) names.get(i),
+						(String) numbers.get(i));
 
 		}
 		database.loadWhitelistCache();
@@ -72,24 +72,24 @@ public class PaddyGetLogCallPhoneActivity extends ActionBarActivity {
 
 	/**
 	 * Rebuilds both lists from the ListView's checked positions, which index into entries. The
-	 * lists are paired by field: numbers receives each record's name and names its number, so
-	 * names is what the save methods look up.
+	 * lists are paired by field: names receives each record's name and numbers its number, so
+	 * numbers is what the save methods look up.
 	 */
 	public void collectChecked() {
 		int items = listView.getCount();
-		numbers = new ArrayList();
 		names = new ArrayList();
+		numbers = new ArrayList();
 		SparseBooleanArray checked = listView
 				.getCheckedItemPositions();
 		for (int i = 0; i < items; i++) {
 			if (checked.get(i)) {
-				numbers.add(((CallRecord) entries.get(i)).name);
-				names.add(((CallRecord) entries.get(i)).number);
+				names.add(((CallRecord) entries.get(i)).name);
+				numbers.add(((CallRecord) entries.get(i)).number);
 			}
 		}
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < numbers.size(); i++) {
-			sb.append((String) numbers.get(i) + ",");
+		for (int i = 0; i < names.size(); i++) {
+			sb.append((String) names.get(i) + ",");
 		}
 		Log.d("GetLogCallsActivity", "choied: " + sb.toString());
 	}

@@ -29,9 +29,9 @@ import java.util.List;
 public class PaddyGetSmsActivity extends ActionBarActivity {
 	private ListView listView;
 	CallBlockDatabase database;
-	List dates;
-	List names;
+	List bodies;
 	List numbers;
+	List names;
 	ActionBar actionBar;
 	private Button doneButton;
 	private List smsEntries;
@@ -43,10 +43,10 @@ public class PaddyGetSmsActivity extends ActionBarActivity {
 	public void saveToBlacklist() {
 		database = new CallBlockDatabase(PaddyGetSmsActivity.this);
 		collectChecked();
-		for (int i = 0; i < names.size(); i++) {
-			if (!database.isBlacklisted((String) names.get(i)))
-				database.addBlacklistEntry((String) numbers.get(i), ContactsManager
-						.normalizePhoneNumber((String) names.get(i)), 1);
+		for (int i = 0; i < numbers.size(); i++) {
+			if (!database.isBlacklisted((String) numbers.get(i)))
+				database.addBlacklistEntry((String) names.get(i), ContactsManager
+						.normalizePhoneNumber((String) numbers.get(i)), 1);
 			database.loadBlacklistCache();
 			database.close();
 		}
@@ -55,10 +55,10 @@ public class PaddyGetSmsActivity extends ActionBarActivity {
 	public void saveToWhitelist() {
 		database = new CallBlockDatabase(this);
 		collectChecked();
-		for (int i = 0; i < names.size(); i++) {
-			if (!database.isWhitelisted((String) names.get(i)))
-				database.addWhitelistEntry((String) numbers.get(i),
-						(String) names.get(i));
+		for (int i = 0; i < numbers.size(); i++) {
+			if (!database.isWhitelisted((String) numbers.get(i)))
+				database.addWhitelistEntry((String) names.get(i),
+						(String) numbers.get(i));
 
 		}
 		database.loadWhitelistCache();
@@ -84,15 +84,15 @@ public class PaddyGetSmsActivity extends ActionBarActivity {
 					doneButton.setEnabled(true);
 				else
 					doneButton.setEnabled(false);
-				((ContactInfo) smsEntries.get(position)).favorite = true;
-				// favorite is overwritten below to match the checkbox's new state.
+				((ContactInfo) smsEntries.get(position)).checked = true;
+				// checked is overwritten below to match the checkbox's new state.
 				CheckBox checkBox = (CheckBox) v
 						.findViewById(R.id.checkbox_getmessagelog);
 				if (checkBox.isChecked()) {
-					((ContactInfo) smsEntries.get(position)).favorite = false;
+					((ContactInfo) smsEntries.get(position)).checked = false;
 					checkBox.setChecked(false);
 				} else {
-					((ContactInfo) smsEntries.get(position)).favorite = true;
+					((ContactInfo) smsEntries.get(position)).checked = true;
 					checkBox.setChecked(true);
 				}
 			}
@@ -100,26 +100,26 @@ public class PaddyGetSmsActivity extends ActionBarActivity {
 	}
 
 	/**
-	 * numbers receives each entry's displayName, names its phoneNumber and dates its lookupKey.
+	 * names receives each entry's displayName, numbers its phoneNumber and bodies its body.
 	 * Positions index into smsEntries.
 	 */
 	public void collectChecked() {
 		int items = listView.getCount();
-		numbers = new ArrayList();
 		names = new ArrayList();
-		dates = new ArrayList();
+		numbers = new ArrayList();
+		bodies = new ArrayList();
 		SparseBooleanArray checked = listView.getCheckedItemPositions();
 		for (int i = 0; i < items; i++) {
 			if (checked.get(i)) {
-				numbers.add(((ContactInfo) smsEntries.get(i)).displayName);
-				names.add(((ContactInfo) smsEntries.get(i)).phoneNumber);
-				dates.add(((ContactInfo) smsEntries.get(i)).lookupKey);
+				names.add(((ContactInfo) smsEntries.get(i)).displayName);
+				numbers.add(((ContactInfo) smsEntries.get(i)).phoneNumber);
+				bodies.add(((ContactInfo) smsEntries.get(i)).body);
 			}
 		}
 
 		StringBuilder sb = new StringBuilder();
-		for (int i = 0; i < names.size(); i++) {
-			sb.append((String) names.get(i) + ",");
+		for (int i = 0; i < numbers.size(); i++) {
+			sb.append((String) numbers.get(i) + ",");
 		}
 	}
 
