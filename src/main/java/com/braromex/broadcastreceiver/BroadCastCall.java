@@ -117,7 +117,7 @@ public class BroadCastCall extends BroadcastReceiver {
 		logBlockedCall(incomingNumber);
 		if (prefs.getBoolean("enable_notification", true)) {
 			// Call notifications set 1; the SMS receiver sets 0.
-			PaddyApplication.selectedIndex = 1;
+			PaddyApplication.notificationPage = 1;
 			NotificationHelper.showNotification(true, true, appContext,
 					appContext.getString(R.string.blocked_call),
 					appContext.getString(R.string.from)
@@ -149,12 +149,12 @@ public class BroadCastCall extends BroadcastReceiver {
 		// false.
 		boolean result = false;
 
-		if (PaddyApplication.blockedNumbers == null)
+		if (PaddyApplication.timeRules == null)
 			blockDb.loadTimeRulesCache();
 
-		Log.d("BroadCastCall", PaddyApplication.blockedNumbers.toString());
+		Log.d("BroadCastCall", PaddyApplication.timeRules.toString());
 
-		List<TimeMode> listData = PaddyApplication.blockedNumbers;
+		List<TimeMode> listData = PaddyApplication.timeRules;
 		for (int i = 0; i < listData.size(); i++) {
 
 			TimeMode ts = listData.get(i);
@@ -201,15 +201,15 @@ public class BroadCastCall extends BroadcastReceiver {
 
 		Log.d("BroadCastCall", "numberSub: " + numberSub);
 
-		if (PaddyApplication.cachedString == null)
+		if (PaddyApplication.blacklistCache == null)
 			blockDb.loadBlacklistCache();
 
-		if (PaddyApplication.cachedString != null) {
+		if (PaddyApplication.blacklistCache != null) {
 
-			Log.d("BroadCastCall", PaddyApplication.cachedString + "   "
+			Log.d("BroadCastCall", PaddyApplication.blacklistCache + "   "
 					+ numberSub);
 
-			result = numberSub.length() > 1 && PaddyApplication.cachedString.contains(numberSub);
+			result = numberSub.length() > 1 && PaddyApplication.blacklistCache.contains(numberSub);
 
 		}
 
@@ -239,12 +239,12 @@ public class BroadCastCall extends BroadcastReceiver {
 			numberSub = number.substring(getSubstring, number.length()) + ";";
 		}
 
-		if (PaddyApplication.cachedSummary == null)
+		if (PaddyApplication.whitelistCache == null)
 			blockDb.loadWhitelistCache();
 
-		if (PaddyApplication.cachedSummary != null) {
+		if (PaddyApplication.whitelistCache != null) {
 
-			result = numberSub.length() > 1 && PaddyApplication.cachedSummary.contains(numberSub);
+			result = numberSub.length() > 1 && PaddyApplication.whitelistCache.contains(numberSub);
 
 		}
 
@@ -357,7 +357,7 @@ public class BroadCastCall extends BroadcastReceiver {
 
 			case TelephonyManager.CALL_STATE_RINGING:
 				Log.e("BroadCastCall", "CALL_STATE_RINGING");
-				PaddyApplication.initialized = true;
+				PaddyApplication.skipNextContactsChange = true;
 
 				int block_mode = prefs.getInt("mode_block", 0);
 
@@ -409,7 +409,7 @@ public class BroadCastCall extends BroadcastReceiver {
 							.equals("mode_block_time_whitelist")
 							&& isInBlockTime()) {
 
-						if (PaddyApplication.cachedSummary == null) {
+						if (PaddyApplication.whitelistCache == null) {
 							blockDb.loadWhitelistCache();
 						}
 

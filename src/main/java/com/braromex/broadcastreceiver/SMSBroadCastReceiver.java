@@ -30,7 +30,7 @@ public class SMSBroadCastReceiver extends BroadcastReceiver {
 
 	public void showBlockedSmsNotification() {
 		if (prefs.getBoolean("enable_notification", true)) {
-			PaddyApplication.selectedIndex = 0;
+			PaddyApplication.notificationPage = 0;
 			NotificationHelper.showNotification(
 					true,
 					true,

@@ -640,7 +640,7 @@ public class CallBlockDatabase {
 			builder.append(((WhitelistEntry) listBlacklist.get(i)).getNumber()
 					+ ";");
 		}
-		PaddyApplication.cachedString = builder.toString();
+		PaddyApplication.blacklistCache = builder.toString();
 	}
 
 	/**
@@ -687,14 +687,14 @@ public class CallBlockDatabase {
 			builder.append(((WhitelistEntry) listWhitelist.get(i)).getNumber()
 					+ ";");
 		}
-		PaddyApplication.cachedSummary = builder.toString();
+		PaddyApplication.whitelistCache = builder.toString();
 	}
 
 	/**
 	 * Loads the enabled time rules into the cache
 	 */
 	public void loadTimeRulesCache() {
-		PaddyApplication.blockedNumbers = queryTimeRules("Select * from timelist where enable=1");
+		PaddyApplication.timeRules = queryTimeRules("Select * from timelist where enable=1");
 	}
 
 	/**
@@ -710,10 +710,10 @@ public class CallBlockDatabase {
 					+ ";";
 
 		// The cache is built lazily on first use. Later inserts and updates do not rebuild it.
-		if (PaddyApplication.cachedString == null)
+		if (PaddyApplication.blacklistCache == null)
 			loadBlacklistCache();
 
-		return PaddyApplication.cachedString.contains(number);
+		return PaddyApplication.blacklistCache.contains(number);
 	}
 
 	/**
@@ -726,9 +726,9 @@ public class CallBlockDatabase {
 					/ 100)
 					+ ";";
 
-		if (PaddyApplication.cachedSummary == null)
+		if (PaddyApplication.whitelistCache == null)
 			loadWhitelistCache();
 
-		return number.length() > 0 && PaddyApplication.cachedSummary.contains(number);
+		return number.length() > 0 && PaddyApplication.whitelistCache.contains(number);
 	}
 }

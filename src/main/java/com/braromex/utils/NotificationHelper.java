@@ -30,7 +30,7 @@ public class NotificationHelper {
 	/**
 	 * show false cancels the notification. alert false posts the standing status; alert true
 	 * posts a dismissable notice whose dismissal brings the status back; its tap opens the page of
-	 * PaddyApplication.selectedIndex (1 blocked calls, 0 blocked SMS).
+	 * PaddyApplication.notificationPage (1 blocked calls, 0 blocked SMS).
 	 */
 	public static void showNotification(boolean show, boolean alert, Context context, String title, String text) {
 		NotificationManager manager = (NotificationManager) context
@@ -41,7 +41,7 @@ public class NotificationHelper {
 		}
 		Intent main = new Intent(context, PaddyInitActivity.class);
 		if (alert)
-			main.putExtra("action", PaddyApplication.selectedIndex == 1 ? "call" : "sms");
+			main.putExtra("action", PaddyApplication.notificationPage == 1 ? "call" : "sms");
 		PendingIntent open = PendingIntent.getActivity(context, 0, main, PendingIntent.FLAG_UPDATE_CURRENT);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
 				.setSmallIcon(R.drawable.ic_blacklist_1)

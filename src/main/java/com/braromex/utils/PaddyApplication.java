@@ -17,15 +17,15 @@ public class PaddyApplication extends Application {
 	 */
 	public static ArrayList contactList = null;
 	public static String contactNumbers = null;
-	public static String cachedString=null;
-	public static String cachedSummary=null;
-	public static List blockedNumbers = null;
+	public static String blacklistCache=null;
+	public static String whitelistCache=null;
+	public static List timeRules = null;
 	public static Typeface fontLight=null;
 	public static Typeface fontBold=null;
 	public static Typeface fontRegular=null;
 	public static Typeface fontThin=null;
-	public static boolean initialized=false;
-	public static int selectedIndex=-1;
+	public static boolean skipNextContactsChange=false;
+	public static int notificationPage=-1;
 	public static long lastTimestamp=0;
 	public static int selectedPosition=-1;
 

@@ -120,7 +120,7 @@ public class IncomingCallTest extends AppTest {
         assertFalse(ring(STRANGER));
         assertTrue(ring(SPAMMER));
 
-        PaddyApplication.blockedNumbers = null;
+        PaddyApplication.timeRules = null;
         db().insertTimeRule("now", minutesFromNow(-60), minutesFromNow(60), 1);
         assertTrue(ring(STRANGER));
         assertFalse(ring(FRIEND));
@@ -135,7 +135,7 @@ public class IncomingCallTest extends AppTest {
         db().insertTimeRule("all but the next minute", minutesFromNow(2), minutesFromNow(1), 1);
         assertTrue(ring(STRANGER));
 
-        PaddyApplication.blockedNumbers = null;
+        PaddyApplication.timeRules = null;
         db().setAllEntriesEnabled("timelist", false);
         db().insertTimeRule("the next minute", minutesFromNow(1), minutesFromNow(2), 1);
         assertFalse(ring(STRANGER));

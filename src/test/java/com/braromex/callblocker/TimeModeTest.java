@@ -87,7 +87,7 @@ public class TimeModeTest extends AppTest {
         assertEquals(22 * 60 + 30, rule.getStartMinutes());
         assertEquals(6 * 60 + 15, rule.getEndMinutes());
         assertTrue(rule.isEnabled());
-        assertEquals(1, PaddyApplication.blockedNumbers.size());
+        assertEquals(1, PaddyApplication.timeRules.size());
 
         list = openTimeMode();
         tap(list, 0);

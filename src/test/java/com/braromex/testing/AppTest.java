@@ -54,11 +54,11 @@ public abstract class AppTest {
         new File(databases, "blacklist.sqlite-journal").delete();
         PaddyApplication.contactList = null;
         PaddyApplication.contactNumbers = null;
-        PaddyApplication.cachedString = null;
-        PaddyApplication.cachedSummary = null;
-        PaddyApplication.blockedNumbers = null;
-        PaddyApplication.initialized = false;
-        PaddyApplication.selectedIndex = -1;
+        PaddyApplication.blacklistCache = null;
+        PaddyApplication.whitelistCache = null;
+        PaddyApplication.timeRules = null;
+        PaddyApplication.skipNextContactsChange = false;
+        PaddyApplication.notificationPage = -1;
         PaddyApplication.selectedPosition = -1;
         PaddyApplication.lastTimestamp = 0;
         ShadowPausedAsyncTask.overrideExecutor(new InlineExecutorService());

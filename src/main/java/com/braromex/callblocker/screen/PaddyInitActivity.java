@@ -529,14 +529,14 @@ public class PaddyInitActivity extends AppCompatActivity {
     }
 
     /**
-     * Created during activity construction, so it runs on the main thread's looper. Message 1 (the
-     * same value as contactsChangedMessage) reloads contacts.
+     * Created during activity construction, so it runs on the main thread's looper.
+     * contactsChangedMessage reloads contacts.
      */
     private Handler contactsHandler = new Handler() {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if (msg.what == 1) {
+            if (msg.what == contactsChangedMessage) {
                 ContactsManager.loadContacts(PaddyInitActivity.this);
             }
         }
@@ -558,15 +558,15 @@ public class PaddyInitActivity extends AppCompatActivity {
 
             @Override
             public void onChange(boolean selfChange) {
-                // While PaddyApplication.initialized is true, exactly one change is skipped and
-                // the flag is cleared, so the next change reloads contacts.
-                if (!PaddyApplication.initialized) {
+                // While PaddyApplication.skipNextContactsChange is true, exactly one change is
+                // skipped and the flag is cleared, so the next change reloads contacts.
+                if (!PaddyApplication.skipNextContactsChange) {
                     Message msg = new Message();
-                    msg.what = 1;
+                    msg.what = contactsChangedMessage;
                     contactsHandler.sendMessage(msg);
                 } else {
                     // skip notification
-                    PaddyApplication.initialized = false;
+                    PaddyApplication.skipNextContactsChange = false;
                 }
                 super.onChange(selfChange);
             }

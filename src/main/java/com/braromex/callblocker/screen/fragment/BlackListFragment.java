@@ -310,7 +310,7 @@ public class BlackListFragment extends Fragment implements View.OnClickListener 
                 // and for the in-memory number.
                 String numberFilter = ContactsManager.normalizePhoneNumber(manualInput.getText().toString());
                 if (dialogAction == 1) {//new
-                    Log.d("BlackListFragment", PaddyApplication.cachedString + " " + numberFilter);
+                    Log.d("BlackListFragment", PaddyApplication.blacklistCache + " " + numberFilter);
                     WhitelistEntry entry;
                     // A number already in the blacklist is not added again, but the dialog still
                     // closes.
