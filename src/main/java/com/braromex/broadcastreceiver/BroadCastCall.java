@@ -162,7 +162,7 @@ public class BroadCastCall extends BroadcastReceiver {
 			result = NotificationHelper.isInTimeRange(ts.getStartMinutes(),
 					ts.getEndMinutes());
 
-			if (result == true) {
+			if (result) {
 
 				Log.d("BroadCastCall",
 						ts.getStartMinutes() + "   " + ts.getEndMinutes()
@@ -180,7 +180,7 @@ public class BroadCastCall extends BroadcastReceiver {
 	/**
 	 * Kiểm tra số điện thoại có trong danh sách block hay không ?
 	 */
-	public boolean isInPersonalList(String number) {
+	public boolean isInBlacklist(String number) {
 		boolean result = false;
 		String numberSub = "";
 
@@ -190,13 +190,13 @@ public class BroadCastCall extends BroadcastReceiver {
 		// leaves only ";", which matches no entry in this list or the two below.
 		if (number.length() > 10) {
 
-			int getSubstring = number.length() / 10 * 3;
-			numberSub = number.substring(getSubstring, number.length()) + ";";
+			int start = number.length() / 10 * 3;
+			numberSub = number.substring(start, number.length()) + ";";
 
 		} else {
-			int getSubstring = number.length() / 10 * 2;
+			int start = number.length() / 10 * 2;
 
-			numberSub = number.substring(getSubstring, number.length()) + ";";
+			numberSub = number.substring(start, number.length()) + ";";
 		}
 
 		Log.d("BroadCastCall", "numberSub: " + numberSub);
@@ -223,20 +223,20 @@ public class BroadCastCall extends BroadcastReceiver {
 	 * 
 	 */
 
-	public boolean isInGroupList(String number) {
+	public boolean isInWhitelist(String number) {
 		// Starts true, so a list that cannot be loaded never causes a block in mode 2.
 		boolean result = true;
 
 		String numberSub = "";
 		if (number.length() > 10) {
 
-			int getSubstring = number.length() / 10 * 3;
-			numberSub = number.substring(getSubstring, number.length()) + ";";
+			int start = number.length() / 10 * 3;
+			numberSub = number.substring(start, number.length()) + ";";
 
 		} else {
-			int getSubstring = number.length() / 10 * 2;
+			int start = number.length() / 10 * 2;
 
-			numberSub = number.substring(getSubstring, number.length()) + ";";
+			numberSub = number.substring(start, number.length()) + ";";
 		}
 
 		if (PaddyApplication.whitelistCache == null)
@@ -256,19 +256,19 @@ public class BroadCastCall extends BroadcastReceiver {
 	 * @return true nếu có trong danh bạ hoặc chưa tải được danh bạ
 	 */
 
-	public boolean isInNumberList(String number) {
+	public boolean isInContacts(String number) {
 		boolean result = true;
 
 		String numberSub = "";
 		if (number.length() > 10) {
 
-			int getSubstring = number.length() / 10 * 3;
-			numberSub = number.substring(getSubstring, number.length()) + ";";
+			int start = number.length() / 10 * 3;
+			numberSub = number.substring(start, number.length()) + ";";
 
 		} else {
-			int getSubstring = number.length() / 10 * 2;
+			int start = number.length() / 10 * 2;
 
-			numberSub = number.substring(getSubstring, number.length()) + ";";
+			numberSub = number.substring(start, number.length()) + ";";
 		}
 
 		if (PaddyApplication.contactNumbers == null)
@@ -321,26 +321,22 @@ public class BroadCastCall extends BroadcastReceiver {
 
 		// Later broadcasts only refresh appContext and prefs. The listener reads the fields of the
 		// instance that registered it.
-		if (listening ) {
+		if (!listening) {
 
-		} else {
-			if (!listening) {
+			telephonyManager = (TelephonyManager) context
+					.getSystemService(Context.TELEPHONY_SERVICE);
+			CallStateListener callStateListener = new CallStateListener();
 
-				telephonyManager = (TelephonyManager) context
-						.getSystemService(Context.TELEPHONY_SERVICE);
-				CallStateListener callStateListener = new CallStateListener();
+			Log.d("BroadCastCall", telephonyManager.toString());
 
-				Log.d("BroadCastCall", telephonyManager.toString());
+			telephonyManager.listen(callStateListener,
+					PhoneStateListener.LISTEN_CALL_STATE);
 
-				telephonyManager.listen(callStateListener,
-						PhoneStateListener.LISTEN_CALL_STATE);
+			// blockDb is set only here, so only the registering instance can run the list
+			// checks.
+			blockDb = new CallBlockDatabase(context);
 
-				// blockDb is set only here, so only the registering instance can run the list
-				// checks.
-				blockDb = new CallBlockDatabase(context);
-
-				listening = true;
-			}
+			listening = true;
 		}
 	}
 
@@ -440,7 +436,7 @@ public class BroadCastCall extends BroadcastReceiver {
 
 					case 1:
 
-						if (isInPersonalList(incomingNumber)) {
+						if (isInBlacklist(incomingNumber)) {
 
 							applyBlockMode();
 						}
@@ -448,7 +444,7 @@ public class BroadCastCall extends BroadcastReceiver {
 
 					case 2:
 
-						if (!isInGroupList(incomingNumber)) {
+						if (!isInWhitelist(incomingNumber)) {
 
 							applyBlockMode();
 
@@ -457,7 +453,7 @@ public class BroadCastCall extends BroadcastReceiver {
 						break;
 
 					case 3:
-						if (!isInNumberList(incomingNumber)) {
+						if (!isInContacts(incomingNumber)) {
 
 							applyBlockMode();
 						}
@@ -474,7 +470,7 @@ public class BroadCastCall extends BroadcastReceiver {
 				Log.e("BroadCastCall", "CALL_STATE_IDLE" + ringerSilenced);
 				// Restores only what saveRingerMode stored. The -1 afterwards marks the saved
 				// value as used.
-				if (ringerSilenced == true) {
+				if (ringerSilenced) {
 					if (audioManager != null) {
 						ringerSilenced = false;
 						audioManager.setRingerMode(previousRingerMode);
