@@ -394,7 +394,7 @@ public class CallBlockDatabase {
 		String selectionArgs[] = { thread_id + "" };
 		Cursor cursor = database.query("logsmsblock", colum, "thread_id=?",
 				selectionArgs, null, null, null);
-		if (cursor != null && cursor != null)
+		if (cursor != null)
 			if (cursor.moveToFirst()) {
 				address = cursor.getString(cursor.getColumnIndex("address"));
 				cursor.close();

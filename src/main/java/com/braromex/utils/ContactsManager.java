@@ -57,23 +57,23 @@ public class ContactsManager {
 	 */
 	public static String normalizePhoneNumber(String number) {
 		StringBuilder sb = new StringBuilder();
-		char chLIST[] = number.toCharArray();
-		for (int i = 0; i < chLIST.length; i++) {
-			if (('0' <= chLIST[i] && chLIST[i] <= '9')|| chLIST[i] == '+') {
-				sb.append(chLIST[i]);
+		char chars[] = number.toCharArray();
+		for (int i = 0; i < chars.length; i++) {
+			if (('0' <= chars[i] && chars[i] <= '9')|| chars[i] == '+') {
+				sb.append(chars[i]);
 			}
 		}
-		chLIST = sb.toString().toCharArray();
+		chars = sb.toString().toCharArray();
 		sb = new StringBuilder();
 		// A '+' survives only when it was the first kept character; the digit-only loop below
 		// drops any later one.
-		if (chLIST.length > 0 && chLIST[0] == '+') {
-			sb.append(chLIST[0]);
+		if (chars.length > 0 && chars[0] == '+') {
+			sb.append(chars[0]);
 		}
 
-		for (int i = 0; i < chLIST.length; i++) {
-			if ('0' <= chLIST[i] && chLIST[i] <= '9') {
-				sb.append(chLIST[i]);
+		for (int i = 0; i < chars.length; i++) {
+			if ('0' <= chars[i] && chars[i] <= '9') {
+				sb.append(chars[i]);
 			}
 		}
 		return sb.toString();

@@ -19,7 +19,6 @@ public class SmsManager {
 	 * anything throws.
 	 */
 	public static List getSmsInbox(Context context) {
-		ContactInfo info=new ContactInfo();
 		String SMS_URI_INBOX = "content://sms/inbox";
 		List contacts;
 		String array[] = { "_id", "thread_id", "address", "date", "body",
@@ -94,9 +93,7 @@ public class SmsManager {
 			return contacts;
 		} catch (Exception e) {
 
-			contacts = null;
-
-			return contacts;
+			return null;
 
 		}
 	}

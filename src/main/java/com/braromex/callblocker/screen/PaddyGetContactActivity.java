@@ -101,13 +101,10 @@ public class PaddyGetContactActivity extends AppCompatActivity implements TextWa
 	}
 	
 	// Currently passes the list through unchanged
-	public ArrayList filterList(ArrayList orgiList){
-		ArrayList list = new ArrayList();
-		// The argument itself is returned, so the result aliases orgiList. During a blank search,
-		// filteredContacts and allContacts are the same list.
-		list = orgiList;
-		
-		return list;
+	public ArrayList filterList(ArrayList originalList){
+		// The argument itself is returned, so the result aliases originalList. During a blank
+		// search, filteredContacts and allContacts are the same list.
+		return originalList;
 	}
 	public void setupListView(){
 		// A new adapter is built over the current filteredContacts on every call. Click positions
@@ -180,9 +177,8 @@ public class PaddyGetContactActivity extends AppCompatActivity implements TextWa
 		String phoneNumber ="" ;
 		for(int i=0; i< allContacts.size(); i++){ 
 			// Numbers with an international prefix are also matched in their local "0..." form
-			char character = ("" + ((ContactItem)allContacts.get(i)).number.toString().charAt(0)).toString().toCharArray()[0];
-			if((character+"").equals("+")){
-				phoneNumber = ("0");
+			if(((ContactItem)allContacts.get(i)).number.charAt(0) == '+'){
+				phoneNumber = "0";
 				// Starting at index 3 drops a three-character prefix and puts "0" in its place.
 				// For example, "+84912345678" becomes "0912345678".
 				for(int j = 3; j < ((ContactItem)allContacts.get(i)).number.length(); j++){
@@ -191,7 +187,7 @@ public class PaddyGetContactActivity extends AppCompatActivity implements TextWa
 				}
 			} else
 				// A number without "+" is already in its local form, so it has no other.
-				phoneNumber = ("");
+				phoneNumber = "";
 			if (((ContactItem)allContacts.get(i)).name.toLowerCase().contains(filterText) || ((ContactItem)allContacts.get(i)).number.toLowerCase().contains(cs) || phoneNumber.contains(cs)) {
                 workingList.add(allContacts.get(i));
             }
@@ -236,8 +232,8 @@ public class PaddyGetContactActivity extends AppCompatActivity implements TextWa
      */
     public void collectSelected() 
     { 
-    	selectedNames = new ArrayList();;
-    	selectedPhones = new ArrayList();;
+    	selectedNames = new ArrayList();
+    	selectedPhones = new ArrayList();
         for(ContactItem contact : (ArrayList<ContactItem>) allContacts){
         	if(contact.checked){
         		selectedNames.add(contact.name);

@@ -167,12 +167,12 @@ public class PaddySettingsActivity extends ActionBarActivity {
 								LanguageHelper.saveLanguage(
 										getApplicationContext(),
 										LanguageHelper.languageCodes[which]);
-								Configuration l = LanguageHelper
+								Configuration config = LanguageHelper
 										.applySavedLocale(getApplicationContext());
 								// The restart happens, and "language_pos" is saved, only when
 								// applySavedLocale returns a non-null value. Otherwise the dialog
 								// stays open and nothing is stored.
-								if (l != null) {
+								if (config != null) {
 									Intent it = new Intent(
 											PaddySettingsActivity.this,
 											PaddyInitActivity.class);
@@ -227,7 +227,7 @@ public class PaddySettingsActivity extends ActionBarActivity {
 		notificationItem.setOnClickListener(new View.OnClickListener() {
 
 			@Override
-			public void onClick(View And) {
+			public void onClick(View v) {
 				notificationSwitch.setChecked(!notificationSwitch.isCheck());
 				updateNotification();
 			}
@@ -311,8 +311,8 @@ public class PaddySettingsActivity extends ActionBarActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				Intent viewPager = new Intent(Intent.ACTION_VIEW, Uri.parse("http://vendor.example/home.html"));
-				startActivity(viewPager);
+				Intent aboutPage = new Intent(Intent.ACTION_VIEW, Uri.parse("http://vendor.example/home.html"));
+				startActivity(aboutPage);
 			}
 		});
 

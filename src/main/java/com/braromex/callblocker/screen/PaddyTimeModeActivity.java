@@ -295,12 +295,12 @@ public class PaddyTimeModeActivity extends AppCompatActivity{
      * It does not wrap values of 1440 or more.
      */
     public void displayTime(int minutes, TextView textTime){
-        int beginHours = minutes/60;
-        int beginMinutes = minutes%60;
-        String timeBegin = (beginHours<10)?"0"+beginHours:beginHours+"";
-        timeBegin+=" : ";
-        timeBegin+=(beginMinutes<10)?"0"+beginMinutes:beginMinutes+"";
-        textTime.setText(timeBegin+"");
+        int hours = minutes/60;
+        int minutesOfHour = minutes%60;
+        String text = (hours<10)?"0"+hours:hours+"";
+        text+=" : ";
+        text+=(minutesOfHour<10)?"0"+minutesOfHour:minutesOfHour+"";
+        textTime.setText(text);
     }
 
     @Override
