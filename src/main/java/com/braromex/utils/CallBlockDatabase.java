@@ -20,7 +20,6 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.ArrayList;
-import java.util.HashMap;
 
 public class CallBlockDatabase {
 	// TAGS
@@ -94,9 +93,9 @@ public class CallBlockDatabase {
 	public int deleteRowById(String tableName, long id) {
 
 		openDatabase();
-		String[] whereAgrs = { String.valueOf(id) };
-		int c = database.delete(tableName, "_id=?", whereAgrs);
-		Log.d(TAG, "Da xoa?? " + c + " " + whereAgrs[0]);
+		String[] whereArgs = { String.valueOf(id) };
+		int c = database.delete(tableName, "_id=?", whereArgs);
+		Log.d(TAG, "Da xoa?? " + c + " " + whereArgs[0]);
 		return c;
 	}
 
@@ -285,8 +284,6 @@ public class CallBlockDatabase {
 			return;
 		}
 		database.insert("blacklist", null, values);
-		HashMap<String, String> map = new HashMap<String, String>();
-		map.put("number", number);
 
 	}
 
@@ -390,9 +387,9 @@ public class CallBlockDatabase {
 	public String getAddressByThread(long thread_id) {
 		openDatabase();
 		String address = null;
-		String colum[] = { "address" };
+		String columns[] = { "address" };
 		String selectionArgs[] = { thread_id + "" };
-		Cursor cursor = database.query("logsmsblock", colum, "thread_id=?",
+		Cursor cursor = database.query("logsmsblock", columns, "thread_id=?",
 				selectionArgs, null, null, null);
 		if (cursor != null)
 			if (cursor.moveToFirst()) {
@@ -660,9 +657,9 @@ public class CallBlockDatabase {
 
 		openDatabase();
 
-		String colums[] = { "thread_id" };
+		String columns[] = { "thread_id" };
 		String selectionArgs[] = { address };
-		Cursor cursor = database.query("logsmsblock", colums, "address=?",
+		Cursor cursor = database.query("logsmsblock", columns, "address=?",
 				selectionArgs, null, null, null);
 		if (cursor != null && cursor.moveToFirst()) {
 			threadId = cursor.getInt(cursor.getColumnIndex("thread_id"));

@@ -33,10 +33,10 @@ public class AdStorage {
 			// Read list AppInfo;
 			SharedPreferences preference = PreferenceManager
 					.getDefaultSharedPreferences(context);
-			String hash = preference.getString("list_ads", null);
-			if (hash != null) {
+			String adsJson = preference.getString("list_ads", null);
+			if (adsJson != null) {
 				try {
-					JSONObject json = new JSONObject(hash);
+					JSONObject json = new JSONObject(adsJson);
 					if (json.length() < size) {
 						size = json.length();
 					}
